@@ -1,0 +1,54 @@
+package com.mivivio.app.unit.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.mivivio.app.unit.R;
+import com.mivivio.mark.common.base.BaseController;
+import com.mivivio.mark.common.base.BaseFragment;
+
+import java.lang.reflect.Constructor;
+
+//    第二个启动引导页面
+
+public class BootSecondFragment extends BaseFragment {
+
+    public ImageView page_root;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View root = inflater.inflate(R.layout.frag_boot_second, null);
+
+        return root;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        page_root = (ImageView) view.findViewById(R.id.page_root);
+        //assotiate Viewholder with Controller
+        String packageName = getActivity().getPackageName();
+        if (!packageName.equals("")) {
+            try {
+                Class fragmentControllerClass = Class.forName(packageName + ".controller.BootSecondFragmentController");
+                Constructor fragmentControllerContructor = fragmentControllerClass.getConstructor(BootSecondFragment.class);
+                Object fragmentControllerObj = fragmentControllerContructor.newInstance(this);
+                otherControllers.add((BaseController) fragmentControllerObj);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+}

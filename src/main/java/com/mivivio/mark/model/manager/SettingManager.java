@@ -1,0 +1,4 @@
+package com.mivivio.mark.model.manager;
+
+public class SettingManager {
+}
