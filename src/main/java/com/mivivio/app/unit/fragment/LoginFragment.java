@@ -117,6 +117,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             }
         });
         login_in.setOnClickListener(this);
+        country_selector.setOnClickListener(this);
     }
 
     @Override

@@ -126,6 +126,7 @@ public class LoginSMSFragment extends BaseFragment implements View.OnClickListen
         verify_code_view.setOnClickListener(this);
         phone_number.requestFocus();
         login_in.setOnClickListener(this);
+        country_selector.setOnClickListener(this);
     }
 
     @Override
