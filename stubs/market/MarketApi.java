@@ -54,13 +54,42 @@ class MarketApi {
         return lastCodes.get(mobile);
     }
 
+    /** Forgets a token, as the server does when a session ends elsewhere; its calls then get 100. */
+    synchronized void expireToken(String token) {
+        tokens.remove(token);
+    }
+
+    /** What this server keeps of the user with this mobile number (see MarketServer.user). */
+    synchronized Map<String, String> userRecord(String mobile) {
+        for (MarketData.User u : data.users) {
+            if (mobile.equals(u.mobile)) {
+                Map<String, String> r = new HashMap<>();
+                r.put("nickname", u.nickname);
+                r.put("sex", u.sex);
+                r.put("info", u.info);
+                r.put("userpic", u.userpic);
+                r.put("userdeviceid", u.userdeviceid);
+                r.put("devicetype", u.devicetype);
+                List<String> texts = new ArrayList<>();
+                for (MarketData.Feedback f : feedbacks) {
+                    if (f.uid.equals(u.uid)) {
+                        texts.add(f.text);
+                    }
+                }
+                r.put("feedbacks", String.join("\n", texts));
+                return r;
+            }
+        }
+        return null;
+    }
+
     /** user(p) is the token check: an unknown token ends the call with errorcode 100. */
     synchronized JsonElement call(String path, Map<String, String> p) throws ApiError {
         switch (path) {
             case "/login/user": return loginUser(p);
             case "/login/code": return loginCode(p);
             case "/login/regpwd": return setPassword(user(p), p);
-            case "/checktoken": user(p); return checkToken(p);
+            case "/checktoken": return checkToken(user(p));
             case "/order/config": return gson.toJsonTree(data.statuses);
             case "/order/getlist": return orderList(user(p), p);
             case "/order/listinfo": return orderDetail(order(user(p), p));
@@ -100,6 +129,9 @@ class MarketApi {
         String checknum = param(p, "checknum");
         if (mobile.isEmpty()) {
             throw new ApiError("2", "手机号不能为空");
+        }
+        if (!mobile.matches("\\d+")) {
+            throw new ApiError("103", "手机号格式不正确");
         }
         if (checknum.isEmpty()) {
             String code = String.format("%06d", random.nextInt(1000000));
@@ -151,10 +183,10 @@ class MarketApi {
         return o;
     }
 
-    /** The token stays valid, so the answer is the token the app already holds. */
-    private JsonElement checkToken(Map<String, String> p) {
+    /** Refreshes the session: a new token for the same user; the old one stays valid for calls under way. */
+    private JsonElement checkToken(MarketData.User user) {
         JsonObject o = new JsonObject();
-        o.addProperty("token", p.get("token"));
+        o.addProperty("token", newToken(user));
         return o;
     }
 

@@ -75,6 +75,20 @@ public class MarketServer {
         return api.lastCode(mobile);
     }
 
+    /** Ends the session of this token: the server no longer knows it and answers errorcode 100. */
+    public void expireToken(String token) {
+        api.expireToken(token);
+    }
+
+    /**
+     * What the server keeps of this user: nickname, sex, info, userpic, the bound userdeviceid and
+     * devicetype, and "feedbacks" (the user's feedback texts, oldest first, one a line); null for
+     * an unknown mobile number.
+     */
+    public Map<String, String> user(String mobile) {
+        return api.userRecord(mobile);
+    }
+
     /** Port from args[0] (default 0 = a free one); runs until killed. */
     public static void main(String[] args) throws IOException {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 0);

@@ -1,5 +1,10 @@
 package com.mivivio.app.buy;
 
+import com.mivivio.mark.common.net.ICallBack;
+import com.mivivio.mark.common.utils.CommUtils;
+import com.mivivio.mark.model.entity.UserInfo;
+import com.mivivio.mark.model.manager.UserManager;
+
 import market.MarketServer;
 
 import java.io.IOException;
@@ -30,5 +35,29 @@ public final class MarketStandIn {
             server = null;
         }
         return start();
+    }
+
+    /**
+     * Signs a user of the data file in as the password form does (UserManager.loginUser with the
+     * md5 of the password), so the test starts with that user stored and signed in.
+     */
+    public static void signIn(String phone, String password) {
+        UserInfo user = new UserInfo();
+        user.username = phone;
+        user.password = CommUtils.md5(password);
+        final String[] failure = {null};
+        UserManager.loginUser(user, new ICallBack() {
+            @Override
+            public void onSuccess(Object... msg) {
+            }
+
+            @Override
+            public void onFailed(Object... msg) {
+                failure[0] = "sign-in failed: " + msg[0];
+            }
+        });
+        if (failure[0] != null) {
+            throw new AssertionError(failure[0]);
+        }
     }
 }

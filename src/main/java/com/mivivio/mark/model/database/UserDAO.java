@@ -168,9 +168,6 @@ public class UserDAO extends BaseDao {
         if(user.username != null && !user.username.equals("")){
             values.put("userName", user.username);
         }
-        if(user.secKey != null && !user.secKey.equals("")){
-            values.put("seckey", user.secKey);
-        }
         if(user.email != null && !user.email.equals("")){
             values.put("email", user.email);
         }

@@ -159,13 +159,12 @@ public class NetManager {
     }
 
     // login/code
-    public static boolean loginCode(String phoneNo) {
+    public static boolean loginCode(UserInfo userInfo) {
 
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put(_params_mobile, phoneNo);
+        params.put(_params_mobile, userInfo.phoneNumber);
         // Same endpoint as loginMobile; the two calls differ only in checknum, which is empty here
-        // and holds the received code there. Errors are only printed, since there is no UserInfo
-        // to carry them.
+        // and holds the received code there. A failure's reason goes to userInfo.errorMsg.
         params.put(_params_checknum, "");
         // Generate signature
         NetworkUtils.generateSignatureNew(params);
@@ -177,8 +176,11 @@ public class NetManager {
             if (!TextUtils.isEmpty(jsonObject)) {
                 return true;
             }
+        } catch (ResponseException e) {
+            userInfo.errorMsg = e.getErrorMsg();
         } catch (Exception e) {
             e.printStackTrace();
+            userInfo.errorMsg = e.toString();
         }
         return false;
     }

@@ -158,7 +158,7 @@ public class UserManager {
 
     // 获取手机登录验证码
     public static void loginCode(UserInfo user, ICallBack iCallBack) {
-        if (NetManager.loginCode(user.phoneNumber)) {
+        if (NetManager.loginCode(user)) {
             iCallBack.onSuccess();
         }
         else {

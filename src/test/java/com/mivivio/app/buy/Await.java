@@ -1,0 +1,34 @@
+package com.mivivio.app.buy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Waits for work the app does on real background threads (AsyncTaskUtils, AsyncTask, OkHttp)
+ * to come back to the paused main looper.
+ */
+public final class Await {
+    private Await() {
+    }
+
+    public static void until(BooleanSupplier condition) {
+        // Counts sleeps, not clock time: Robolectric's clock stands still while the test waits.
+        for (int tries = 0; ; tries++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (tries > 750) {
+                throw new AssertionError("condition not met within 15 s");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
