@@ -1,3 +1,4 @@
+// Stand-in of the market API server, which cannot be had here; written from this app's calls (NetManager).
 package market;
 
 import com.google.gson.Gson;

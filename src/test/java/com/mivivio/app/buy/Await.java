@@ -2,6 +2,7 @@ package com.mivivio.app.buy;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
@@ -30,5 +31,21 @@ public final class Await {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Waits until the AsyncTasks queued so far have run and delivered their results: AsyncTask runs
+     * them one after the other, so a marker queued last finishes last. Rows of recycled holders are
+     * filled by such tasks, an earlier binding's result before the current one's.
+     */
+    public static void asyncTasks() {
+        AsyncTask<Void, Void, Void> marker = new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... nothing) {
+                return null;
+            }
+        };
+        marker.execute();
+        until(() -> marker.getStatus() == AsyncTask.Status.FINISHED);
     }
 }

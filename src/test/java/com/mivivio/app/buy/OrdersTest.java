@@ -101,6 +101,7 @@ public class OrdersTest {
             RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(position);
             return h != null && ((BuyOrderListAdapter.ItemViewHolder) h).tv_shop_name.length() > 0;
         });
+        Await.asyncTasks();
         return (BuyOrderListAdapter.ItemViewHolder) list.findViewHolderForAdapterPosition(position);
     }
 
