@@ -23,6 +23,7 @@ import com.mivivio.app.buy.activity.MainActivity;
 import com.mivivio.mark.model.entity.cAddressInfo;
 import com.mivivio.mark.model.manager.CustomerManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,6 +52,11 @@ public class AddressTest {
     @Before
     public void signedIn() {
         MarketStandIn.signIn("13800000002", "abc123");
+    }
+
+    @After
+    public void settle() {
+        Await.settle();
     }
 
     @Test

@@ -48,4 +48,19 @@ public final class Await {
         marker.execute();
         until(() -> marker.getStatus() == AsyncTask.Status.FINISHED);
     }
+
+    /**
+     * Lets the calls a test left under way (row loads queued in AsyncTask, tab loads on
+     * AsyncTaskUtils' threads) come back before the next test signs in: one carrying a token the
+     * stand-in no longer knows would sign that test's user out.
+     */
+    public static void settle() {
+        asyncTasks();
+        try {
+            Thread.sleep(1000);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        asyncTasks();
+    }
 }

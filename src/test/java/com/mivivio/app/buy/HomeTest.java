@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -38,6 +37,7 @@ import com.mivivio.mark.model.manager.UserManager;
 
 import market.MarketServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -112,6 +112,11 @@ public class HomeTest {
             drawer.computeScroll();
         }
         return drawer.isDrawerOpen(GravityCompat.START);
+    }
+
+    @After
+    public void settle() {
+        Await.settle();
     }
 
     @Test
@@ -220,10 +225,7 @@ public class HomeTest {
         market.expireToken(UserManager.getInstance().getUserInfo().token);
 
         MainActivity home = home();   // the order and shop tabs load with the dead token
-        // Both tabs had their answer, so no call of this test is left to log out a later one.
-        Await.until(() -> home.getSupportFragmentManager().getFragments().stream().noneMatch(
-                tab -> ((SwipeRefreshLayout) tab.getView().findViewById(R.id.swipeRefreshLayout)).isRefreshing()));
-        assertFalse(UserManager.getInstance().isLogin());
+        Await.until(() -> !UserManager.getInstance().isLogin() && shadowOf(home).peekNextStartedActivity() != null);
 
         Intent boot = shadowOf(home).getNextStartedActivity();
         assertEquals(BootPageActivity.class.getName(), boot.getComponent().getClassName());

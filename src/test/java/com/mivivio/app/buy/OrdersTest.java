@@ -33,6 +33,7 @@ import com.mivivio.mark.model.manager.CustomerManager;
 import com.mivivio.mark.model.manager.NetManager;
 import com.mivivio.mark.model.manager.UserManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -107,6 +108,11 @@ public class OrdersTest {
 
     private static String text(TextView v) {
         return v.getText().toString();
+    }
+
+    @After
+    public void settle() {
+        Await.settle();
     }
 
     @Test

@@ -37,6 +37,7 @@ import com.mivivio.mark.model.manager.UserManager;
 
 import market.MarketServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -129,6 +130,11 @@ public class ProfilePushTest {
     }
 
     // ---- profile ----
+
+    @After
+    public void settle() {
+        Await.settle();
+    }
 
     @Test
     public void profileShowsTheStoredProfileAndANewNicknameReachesServerAndDrawer() {

@@ -48,6 +48,7 @@ import com.sun.net.httpserver.HttpServer;
 import market.MarketServer;
 
 import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -206,6 +207,11 @@ public class ShopsWebTest {
 
     private static ShadowPackageManager packages() {
         return shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+    }
+
+    @After
+    public void settle() {
+        Await.settle();
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.mivivio.mark.model.manager.UserManager;
 
 import market.MarketServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -57,6 +58,11 @@ public class SignInTest {
     @Before
     public void signedOut() {
         UserManager.getInstance().logout();
+    }
+
+    @After
+    public void settle() {
+        Await.settle();
     }
 
     @Test
