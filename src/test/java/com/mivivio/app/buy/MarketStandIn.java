@@ -1,7 +1,5 @@
 package com.mivivio.app.buy;
 
-import android.os.AsyncTask;
-
 import com.mivivio.mark.common.net.ICallBack;
 import com.mivivio.mark.common.utils.CommUtils;
 import com.mivivio.mark.model.entity.UserInfo;
@@ -10,8 +8,6 @@ import com.mivivio.mark.model.manager.UserManager;
 import market.MarketServer;
 
 import java.io.IOException;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Brings the market API stand-in up on a free localhost port once per sandbox and points the app at
@@ -35,27 +31,10 @@ public final class MarketStandIn {
     /** A fresh server with the data file's state, for classes that change it. */
     public static synchronized MarketServer restart() throws IOException {
         if (server != null) {
-            settle();
             server.stop();
             server = null;
         }
         return start();
-    }
-
-    /**
-     * Lets the calls that the tests before may still have under way (row loads queue up in
-     * AsyncTask's serial executor) finish against this server, whose tokens they carry: the next
-     * server would answer them with errorcode "100" and sign out the next test's user.
-     */
-    private static void settle() {
-        CountDownLatch queued = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
-        try {
-            queued.await(15, TimeUnit.SECONDS);
-            Thread.sleep(500);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /**

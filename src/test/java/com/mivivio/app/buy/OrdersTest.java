@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Looper;
@@ -16,13 +15,10 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.lzy.imagepicker.ImagePicker;
-import com.lzy.imagepicker.loader.ImageLoader;
 import com.mivivio.app.buy.activity.MainActivity;
 import com.mivivio.app.buy.adapter.BuyOrderListAdapter;
 import com.mivivio.app.buy.fragment.MainOrderFragment;
@@ -50,14 +46,13 @@ import java.time.Duration;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
-import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 
     // Picture paths the image loader was handed, by the view they were shown in.
-    private final Map<View, String> pictures = new HashMap<>();
+    private Map<View, String> pictures;
     private ActivityController<MainActivity> home;
 
     @BeforeClass
@@ -68,16 +63,7 @@ public class OrdersTest {
     @Before
     public void signedIn() {
         MarketStandIn.signIn("13800000001", "123456");
-        ImagePicker.getInstance().setImageLoader(new ImageLoader() {
-            @Override
-            public void displayImage(Activity activity, String path, ImageView imageView, int width, int height) {
-                pictures.put(imageView, path);
-            }
-
-            @Override
-            public void clearMemoryCache() {
-            }
-        });
+        pictures = ShownPictures.record();
     }
 
     private MainOrderFragment ordersTab() {

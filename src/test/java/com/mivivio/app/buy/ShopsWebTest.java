@@ -31,8 +31,6 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lzy.imagepicker.ImagePicker;
-import com.lzy.imagepicker.loader.ImageLoader;
 import com.mivivio.app.buy.activity.MainActivity;
 import com.mivivio.app.buy.adapter.BuyOrderListAdapter;
 import com.mivivio.app.buy.fragment.MainBuyShopFragment;
@@ -69,7 +67,6 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -87,7 +84,7 @@ public class ShopsWebTest {
     private static MarketServer manyShops;
 
     // Picture paths the image loader was handed, by the view they were shown in.
-    private final Map<View, String> shown = new HashMap<>();
+    private Map<View, String> shown;
     private ActivityController<MainActivity> home;
 
     @BeforeClass
@@ -114,16 +111,7 @@ public class ShopsWebTest {
     @Before
     public void signedIn() {
         MarketStandIn.signIn("13800000001", "123456");
-        ImagePicker.getInstance().setImageLoader(new ImageLoader() {
-            @Override
-            public void displayImage(Activity activity, String path, ImageView imageView, int width, int height) {
-                shown.put(imageView, path);
-            }
-
-            @Override
-            public void clearMemoryCache() {
-            }
-        });
+        shown = ShownPictures.record();
     }
 
     /** Opens home, taps the shops tab and waits for the first page of shops. */
