@@ -391,7 +391,8 @@ class MarketApi {
         return j;
     }
 
-    private JsonElement addressAdd(MarketData.User user, Map<String, String> p) {
+    private JsonElement addressAdd(MarketData.User user, Map<String, String> p) throws ApiError {
+        checkAddress(p);
         MarketData.Address a = new MarketData.Address();
         a.address_id = String.valueOf(nextAddressId++);
         a.uid = user.uid;
@@ -400,7 +401,8 @@ class MarketApi {
         return addressIdJson(a);
     }
 
-    private JsonElement addressUpdate(MarketData.Address a, Map<String, String> p) {
+    private JsonElement addressUpdate(MarketData.Address a, Map<String, String> p) throws ApiError {
+        checkAddress(p);
         fillAddress(a, p);
         return addressIdJson(a);
     }
@@ -408,6 +410,19 @@ class MarketApi {
     private JsonElement addressDelete(MarketData.Address a) {
         data.addresses.remove(a);
         return addressIdJson(a);
+    }
+
+    /** An address without its consignee, phone or address text is refused and nothing is stored. */
+    private static void checkAddress(Map<String, String> p) throws ApiError {
+        if (param(p, "name").trim().isEmpty()) {
+            throw new ApiError("2", "收货人不能为空");
+        }
+        if (param(p, "telephone").trim().isEmpty()) {
+            throw new ApiError("2", "联系电话不能为空");
+        }
+        if (param(p, "address").trim().isEmpty()) {
+            throw new ApiError("2", "收货地址不能为空");
+        }
     }
 
     private void fillAddress(MarketData.Address a, Map<String, String> p) {

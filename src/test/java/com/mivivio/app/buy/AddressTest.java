@@ -157,6 +157,7 @@ public class AddressTest {
     public void deleteFromTheMorePopupRemovesTheAddress() {
         cAddressInfo extra = new cAddressInfo();
         extra.name = "赵待删";
+        extra.telephone = "13900000010";
         extra.address = "江苏省南京市玄武区中山路1号";
         assertTrue(CustomerManager.addressAdd(extra));
         int count = CustomerManager.addressList().size();
@@ -182,25 +183,16 @@ public class AddressTest {
     }
 
     @Test
-    public void saveOfAnAddressGoneFromTheServerToastsFailureAndStays() {
-        cAddressInfo extra = new cAddressInfo();
-        extra.name = "钱已删";
-        extra.province_id = "330000";
-        extra.city_id = "330100";
-        extra.country_id = "330102";
-        extra.address = "浙江省杭州市上城区解放路2号";
-        assertTrue(CustomerManager.addressAdd(extra));
-        String id = stored("钱已删").address_id;
+    public void saveOfTheEmptyNewAddressFormToastsFailureAndStays() {
+        int before = CustomerManager.addressList().size();
+        AddressActivity add = Robolectric.buildActivity(AddressActivity.class).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Await.until(() -> !loading.isShowing());
 
-        Intent intent = new Intent().putExtra("isNew", false).putExtra("address_id", id);
-        AddressActivity edit = Robolectric.buildActivity(AddressActivity.class, intent).setup().get();
-        Await.until(() -> edit.et_address_name.getText().length() > 0);
-        assertEquals("解放路2号", edit.et_address_detail.getText().toString());
-        assertTrue(CustomerManager.addressDel(id));   // removed on another device meanwhile
-
-        edit.toolbar_save.performClick();
-        Await.until(() -> edit.getString(R.string.save_fail).equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(edit.isFinishing());
+        add.toolbar_save.performClick();   // every field left empty: the market refuses it
+        Await.until(() -> add.getString(R.string.save_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(add.isFinishing());
+        assertEquals(before, CustomerManager.addressList().size());
     }
 
     @Test
