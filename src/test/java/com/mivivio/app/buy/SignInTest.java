@@ -229,9 +229,9 @@ public class SignInTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
-        Await.until(() -> !before.equals(UserManager.getInstance().getUserInfo().token));
-        String refreshed = UserManager.getInstance().getUserInfo().token;
-        assertEquals(refreshed, DBManager.getUserDAO(CommUtils.getContext(), "10003").getUserInfo().token);
+        Await.until(() -> !before.equals(DBManager.getUserDAO(CommUtils.getContext(), "10003").getUserInfo().token));
+        String refreshed = DBManager.getUserDAO(CommUtils.getContext(), "10003").getUserInfo().token;
+        assertEquals(refreshed, UserManager.getInstance().getUserInfo().token);
     }
 
     /** Opens the selector from the current form, taps the row and hands the result back. */
