@@ -21,6 +21,7 @@ import com.mivivio.app.buy.activity.AddressActivity;
 import com.mivivio.app.buy.activity.AddressListActivity;
 import com.mivivio.app.buy.activity.MainActivity;
 import com.mivivio.mark.model.entity.cAddressInfo;
+import com.mivivio.mark.model.manager.CityManager;
 import com.mivivio.mark.model.manager.CustomerManager;
 
 import org.junit.After;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -72,6 +74,12 @@ public class AddressTest {
         assertEquals(View.GONE, list.rl_no_data_tip.getVisibility());
         assertEquals("王小米 13800000001 广东省广州市天河区天河路385号", rowText(list, 0));
         assertEquals("王小米 13800000001 浙江省杭州市西湖区文三路90号", rowText(list, 1));
+    }
+
+    @Test
+    public void fullAddressLeavesOutWhatTheAreaListsDoNotHold() {
+        assertEquals("广东省广州市", CityManager.getAddress(RuntimeEnvironment.getApplication(), "440000", "440100", ""));
+        assertEquals("", CityManager.getAddress(RuntimeEnvironment.getApplication(), "990000", "990100", "990101"));
     }
 
     @Test

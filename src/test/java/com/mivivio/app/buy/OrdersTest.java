@@ -25,9 +25,11 @@ import com.mivivio.app.buy.fragment.MainOrderFragment;
 import com.mivivio.app.unit.BaseApplication;
 import com.mivivio.app.unit.activity.OrderDetailActivity;
 import com.mivivio.app.unit.activity.WebViewActivity;
+import com.mivivio.mark.model.entity.FileInfo;
 import com.mivivio.mark.model.manager.CustomerManager;
 import com.mivivio.mark.model.manager.NetManager;
 import com.mivivio.mark.model.manager.UserManager;
+import com.mivivio.mark.model.worker.OssWorker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -269,6 +271,13 @@ public class OrdersTest {
         OrderDetailActivity unknown = detail("M19990101");
         Await.until(() -> "订单详情加载失败".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(unknown.orderDetailInfo);
+    }
+
+    @Test
+    public void aGoodsPictureKeptInOssIsFetchedOverHttps() {
+        FileInfo picture = new FileInfo("oss://mivivio-storage1/10/00/01/2011_1.jpg");
+        String url = OssWorker.getObjectUrl(UserManager.getInstance().getUserInfo(), picture);
+        assertTrue(url, url.startsWith("https://mivivio-storage1."));
     }
 
     private static OrderDetailActivity detail(String alias) {

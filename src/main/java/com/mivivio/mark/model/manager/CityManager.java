@@ -177,10 +177,12 @@ public class CityManager {
         // Both asset files are read and parsed on each call.
         ArrayList<ProvinceInfo> provinceList = CityManager.getProvinceList(context);
         ProvinceInfo provinceInfo = CityManager.getProvinceByProvinceId(provinceList, provinceId);
-        CityInfo cityInfo = CityManager.getCityByCityId(provinceInfo.city, cityId);
+        CityInfo cityInfo = provinceInfo == null ? null : CityManager.getCityByCityId(provinceInfo.city, cityId);
         ArrayList<AreaInfo> areaList = CityManager.getAreaList(context);
         AreaInfo areaInfo = CityManager.getAreaByAreaId(areaList, areaId);
-        // Names are joined with no separator. For example, "A", "B" and "C" give "ABC".
-        return provinceInfo.name + cityInfo.name + areaInfo.name;
+        // Names are joined with no separator. For example, "A", "B" and "C" give "ABC". An id with
+        // no match adds no name.
+        return (provinceInfo == null ? "" : provinceInfo.name) + (cityInfo == null ? "" : cityInfo.name)
+                + (areaInfo == null ? "" : areaInfo.name);
     }
 }

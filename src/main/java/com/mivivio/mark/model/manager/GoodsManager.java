@@ -133,12 +133,24 @@ public class GoodsManager {
 
     public static boolean goodsGroupUpdate(String group_id, String name) {
         UserInfo userInfo = UserManager.getInstance().getUserInfo();
-        return NetManager.shopGroupUpdate(userInfo, group_id, name);
+        boolean result = NetManager.shopGroupUpdate(userInfo, group_id, name);
+        if (result) {
+            String key = "goods_config";
+            // Clears the cached config so the new name appears on the next getGoodsConfig.
+            CacheManager.set(key, "", null);
+        }
+        return result;
     }
 
     public static boolean goodsGroupDel(String group_id) {
         UserInfo userInfo = UserManager.getInstance().getUserInfo();
-        return NetManager.shopGroupDel(userInfo, group_id);
+        boolean result = NetManager.shopGroupDel(userInfo, group_id);
+        if (result) {
+            String key = "goods_config";
+            // Clears the cached config so the deleted group is gone on the next getGoodsConfig.
+            CacheManager.set(key, "", null);
+        }
+        return result;
     }
 
     public static String getShareUrl(String shop_id, String goods_id) {

@@ -633,6 +633,7 @@ public class NetManager {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put(_params_token, userInfo.token.trim());
         params.put(_params_page, "" + page);
+        params.put(_params_isOnSale, status);
 
         NetworkUtils.generateSignatureNew(params);
 

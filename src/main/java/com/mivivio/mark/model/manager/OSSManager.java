@@ -168,7 +168,7 @@ public class OSSManager {
 
     private static String getEndpoint(String bucketName) {
         if("mivivio-security".equals(bucketName))
-            return "http://oss-cn-hangzhou.aliyuncs.com";
-        return "http://oss-cn-hangzhou.aliyuncs.com";
+            return "https://oss-cn-hangzhou.aliyuncs.com";
+        return "https://oss-cn-hangzhou.aliyuncs.com";
     }
 }

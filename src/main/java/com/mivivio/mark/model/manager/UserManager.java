@@ -103,10 +103,12 @@ public class UserManager {
                             if (iCallBack != null)
                                 iCallBack.onFailed();
                         }
-                        else if (!userInfo.token.equals(token)) {
-                            userInfo.token = token;
-                            UserDAO dao = DBManager.getUserDAO(CommUtils.getContext(), userInfo.userid);
-                            dao.loginUpdateUser(userInfo);
+                        else {
+                            if (!token.equals(userInfo.token)) {
+                                userInfo.token = token;
+                                UserDAO dao = DBManager.getUserDAO(CommUtils.getContext(), userInfo.userid);
+                                dao.loginUpdateUser(userInfo);
+                            }
                             if (iCallBack != null) {
                                 iCallBack.onSuccess(token);
                             }
