@@ -217,8 +217,8 @@ public class NetManager {
 
     /**
      * Same endpoint and form as registerVerify, with regtype "mobile" and an empty checknum.
-     * userInfo and its phoneNumber are read without a null check. Every exception, server errors
-     * included, is dropped silently and yields false.
+     * userInfo and its phoneNumber are read without a null check. A failure yields false, and its
+     * reason goes to userInfo.errorMsg.
      */
     public static boolean registerCode(final UserInfo userInfo) throws IOException {
         HashMap<String, String> map = new HashMap<>();
@@ -235,7 +235,11 @@ public class NetManager {
             if (!TextUtils.isEmpty(jsonObject)) {
                 return true;
             }
+        } catch (ResponseException e) {
+            userInfo.errorMsg = e.getErrorMsg();
         } catch (Exception e) {
+            e.printStackTrace();
+            userInfo.errorMsg = e.toString();
         }
         return false;
     }
@@ -258,11 +262,13 @@ public class NetManager {
                 if (!TextUtils.isEmpty(jsonObject)) {
                     JSONObject jsDevListResponse = new JSONObject(jsonObject);
                     // On success, the response may overwrite userid, username, phoneNumber and
-                    // token on the passed object. Exceptions are only printed, and errorMsg is
-                    // left untouched.
+                    // token on the passed object. A server error's message goes to errorMsg; other
+                    // exceptions are only printed, and errorMsg is left untouched.
                     readRegisterJsonObj(userInfo, jsDevListResponse);
                     result = true;
                 }
+            } catch (ResponseException e) {
+                userInfo.errorMsg = e.getErrorMsg();
             } catch (Exception e) {
                 e.printStackTrace();
             }

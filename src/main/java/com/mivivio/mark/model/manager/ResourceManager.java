@@ -52,11 +52,13 @@ public class ResourceManager {
             imgpath.mkdir();
         }
         File inImg = new File(fileInfo.filepath,fileInfo.filename);
+        Boolean saved = false;
         if(inImg.exists()){
             File pathImg = new File(IMAGE_PATH,fileInfo.filename);
             FileUtils.fileChannelCopy(inImg,pathImg);
+            saved = pathImg.length() == inImg.length();
         }
-        return  true;
+        return  saved;
     }
 
 }
