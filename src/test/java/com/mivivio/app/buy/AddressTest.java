@@ -204,6 +204,16 @@ public class AddressTest {
     }
 
     @Test
+    public void editOfAnAddressThatCannotBeLoadedSaysSoAndCloses() {
+        Intent intent = new Intent().putExtra("isNew", false).putExtra("address_id", "599");
+        AddressActivity edit = Robolectric.buildActivity(AddressActivity.class, intent).setup().get();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Await.until(edit::isFinishing);
+        assertFalse(loading.isShowing());
+        assertEquals("收货地址加载失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void pickersMarkTheChoiceTurnTheArrowAndResetTheLowerLevels() {
         Intent intent = new Intent().putExtra("isNew", false).putExtra("address_id", "503");
         AddressActivity edit = Robolectric.buildActivity(AddressActivity.class, intent).setup().get();

@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
@@ -266,6 +268,22 @@ public class HomeTest {
         assertTrue(started.toString(), started.contains(DemoPushService.class.getName()));
         assertTrue(started.toString(), started.contains(DemoIntentService.class.getName()));
         assertNull(shadowOf(home).getLastRequestedPermission());
+    }
+
+    @Test
+    public void pushStartsWhenTheUserGrantsTheAskedPermissions() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        String[] requested = info.requestedPermissions;
+        info.requestedPermissions = null;   // Robolectric holds what the app asks for granted: none is yet
+        MainActivity home = home();
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertFalse(startedServices(app).contains(DemoPushService.class.getName()));
+
+        info.requestedPermissions = requested;   // the user grants them
+        int granted = PackageManager.PERMISSION_GRANTED;
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{granted, granted});
+        assertTrue(startedServices(app).contains(DemoPushService.class.getName()));
     }
 
     private static List<String> startedServices(Application app) {

@@ -160,6 +160,21 @@ public class OrdersTest {
     }
 
     @Test
+    public void pushingTwiceAtTheEndBeforeTheNextPageArrivesAddsItOnce() {
+        MainOrderFragment orders = ordersTab();
+        pushUpTwiceAtTheEnd(orders.getView().findViewById(R.id.buy_recycle_order));
+        Await.until(() -> orders.mOrdersList.size() >= 14);
+        Await.settle();
+        assertEquals(14, orders.mOrdersList.size());
+    }
+
+    @Test
+    public void statusesThatCannotBeLoadedEndTheSpinner() {
+        NetManager.init("http://127.0.0.1:1");   // nothing answers there
+        assertFalse(ordersTab().swipeRefreshLayout.isRefreshing());
+    }
+
+    @Test
     public void confirmingReceiptAsksFirstThenChangesTheOrderAndReloadsTheList() {
         MainOrderFragment orders = ordersTab();
         row(orders, 7).tv_ok_order.performClick();
@@ -311,6 +326,25 @@ public class OrdersTest {
         shadowOf(Looper.getMainLooper()).idle();
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    /**
+     * A finger pushes the list up to its end and then once more, slowly (no fling), before anything
+     * comes back.
+     */
+    static void pushUpTwiceAtTheEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        float x = list.getWidth() / 2f;
+        int h = list.getHeight();
+        for (int push = 0; push < 2; push++) {
+            long t = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, h - 1, 0));
+            for (int y = h - 21; y > 0; y -= 20) {
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t + (h - y) * 50L, MotionEvent.ACTION_MOVE, x, y, 0));
+            }
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + h * 50L, MotionEvent.ACTION_UP, x, 1, 0));
+        }
     }
 
     /**

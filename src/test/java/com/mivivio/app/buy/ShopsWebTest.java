@@ -272,6 +272,21 @@ public class ShopsWebTest {
     }
 
     @Test
+    public void pushingTwiceAtTheEndBeforeTheNextPageArrivesAddsItOnce() throws Exception {
+        Thread.sleep(1000);   // as above: earlier home screens finish first
+        Await.asyncTasks();
+        NetManager.init(manyShops.baseUrl());
+        MarketStandIn.signIn("13800000009", "123456");
+        MainBuyShopFragment shops = shopsTab();
+        OrdersTest.pushUpTwiceAtTheEnd(shops.getView().findViewById(R.id.buy_recycle_order));
+        Await.until(() -> shops.mShopsList.size() >= 12);
+        Await.settle();
+        assertEquals(12, shops.mShopsList.size());
+        home.pause().stop().destroy();
+        Await.asyncTasks();
+    }
+
+    @Test
     public void tappingAShopOpensItsPageWithTheShareIconAndAGoodsPictureOpensThatGoods() throws Exception {
         MainBuyShopFragment shops = shopsTab();
         tap(row(shops, 1));

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
@@ -160,7 +161,8 @@ public class MainActivity extends BaseActivity
 
 
         // Storage permission only counts on API 23 and above, while phone state is needed at every
-        // level. When permissions are requested, initialize is not called in this method.
+        // level. When permissions are requested, initialize is not called in this method but in
+        // onRequestPermissionsResult, once the user grants them.
         if ((Build.VERSION.SDK_INT >= 23 && !sdCardWritePermission) || !phoneSatePermission) {
             requestPermission();
         } else {
@@ -181,6 +183,16 @@ public class MainActivity extends BaseActivity
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_PHONE_STATE },
                 REQUEST_PERMISSION);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_PERMISSION && grantResults.length == 2
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            PushManager.getInstance().initialize(this.getApplicationContext(), userPushService);
+        }
     }
 
     /**
@@ -213,8 +225,9 @@ public class MainActivity extends BaseActivity
         if (keyCode == KeyEvent.KEYCODE_BACK){
             // 此处调用了 onBackPressed
             onBackPressed();
-            // onBackPressed has already handled the key, so the base handling is skipped.
-            return false;
+            // onBackPressed has already handled the key, so it is reported as consumed and the
+            // base handling is skipped.
+            return true;
         }else {
             return super.onKeyDown(keyCode, event);
         }

@@ -106,8 +106,12 @@ public class AsyncTaskBuyOrderLoad extends AsyncTask<cOrderListInfo.item, Intege
             holder.tv_goods_type.setText(goodsDetail.pay_subject);
             holder.tv_goods_price.setText(mContext.getResources().getString(R.string.RMB, goodsDetail.price));
             holder.tv_goods_num.setText(mContext.getResources().getString(R.string.buy_num, goodsDetail.quantity));
-            // The total count reuses the quantity of the single shown goods entry.
-            holder.tv_total_num.setText(mContext.getResources().getString(R.string.buy_total_num, goodsDetail.quantity));
+            // The total count adds up the quantities of all goods entries, not only the one shown.
+            int totalNum = 0;
+            for (OrderDetailInfo.goodsDetail goods : orderDetailInfo.goods) {
+                totalNum += Integer.parseInt(goods.quantity);
+            }
+            holder.tv_total_num.setText(mContext.getResources().getString(R.string.buy_total_num, totalNum));
             holder.tv_total_price.setText(mContext.getResources().getString(R.string.buy_total_price, orderDetailInfo.order.total));
             ImagePicker.getInstance().getImageLoader().displayImage(mContext, goodsDetail.thumb_img, holder.iv_goods, 0, 0);
 

@@ -69,7 +69,7 @@ public abstract class AddressBaseController extends BaseController {
 
     /**
      * Implementations must set addressInfo and lead to initData, which dismisses the loading
-     * dialog.
+     * dialog, or dismiss it themselves when there is no address.
      */
     protected abstract void initAddressInfo();
 

@@ -3,6 +3,7 @@ package com.mivivio.app.buy.controller;
 import com.mivivio.app.buy.R;
 import com.mivivio.mark.common.base.BaseActivity;
 import com.mivivio.mark.common.utils.AsyncTaskUtils;
+import com.mivivio.mark.common.utils.ToastUtil;
 import com.mivivio.mark.model.manager.CustomerManager;
 
 /**
@@ -27,14 +28,23 @@ public class AddressEditController extends AddressBaseController {
             @Override
             public void run() {
                 addressInfo = CustomerManager.addressInfo(mActivity.addressId);
-                // Only a non-null result goes on to initData. With null, nothing further happens
-                // here.
+                // Only a non-null result goes on to initData. With null, the loading dialog goes,
+                // the failure is shown and the screen, having no address to edit, closes.
                 if (addressInfo != null) {
                     // initData is called back on the UI thread.
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             initData();
+                        }
+                    });
+                } else {
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mActivity.dismissLoadDialog();
+                            ToastUtil.makeText(mActivity, mActivity.getResources().getString(R.string.address_load_failed));
+                            mActivity.finish();
                         }
                     });
                 }

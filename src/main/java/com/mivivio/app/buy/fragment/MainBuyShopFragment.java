@@ -61,9 +61,9 @@ public class MainBuyShopFragment extends BaseFragment {
     public TextView tv_btn_add_goods;
 
     /**
-     * pageCount is the next page to request. nextPage is the flag from the last response, and 1
-     * means more pages exist. It starts at 0, so scrolling loads nothing before the first page
-     * arrives.
+     * pageCount is the next page to request, read and written on the main thread only. nextPage is
+     * the flag from the last response, and 1 means more pages exist. It starts at 0, so scrolling
+     * loads nothing before the first page arrives.
      */
     public int pageCount = 1;
     public int nextPage = 0;
@@ -212,22 +212,24 @@ public class MainBuyShopFragment extends BaseFragment {
     };
 
     public void getAllOrdersData(final String type) {
+        if (type.equals(LOAD_ALL)) {
+            // LOAD_ALL resets the page before the request is built. The increment happens later,
+            // in processMainHandleMessage.
+            pageCount = 1;
+        }
+        final int page = pageCount;
         AsyncTaskUtils.execute(new Runnable() {
             @Override
             public void run() {
                 // Every fetch, including pull-to-refresh, waits 500 ms first.
                 SystemClock.sleep(500);
-                if (type.equals(LOAD_ALL)) {
-                    // LOAD_ALL resets the page before the request is built. The increment happens
-                    // later, in processMainHandleMessage.
-                    pageCount = 1;
-                }
-                cShopFavoriteInfo mItem = CustomerManager.shopFavorite("" + pageCount);
-                // The result travels with its load type so the handler knows whether to replace or
-                // append. mItem may be null.
-                Object[] objects = new Object[2];
+                cShopFavoriteInfo mItem = CustomerManager.shopFavorite("" + page);
+                // The result travels with its load type and page so the handler knows whether to
+                // replace or append. mItem may be null.
+                Object[] objects = new Object[3];
                 objects[0] = mItem;
                 objects[1] = type;
+                objects[2] = page;
                 sendMainHandlerMessage(GET_MY_SHOP_SUCCESS, objects);
             }
         });
@@ -243,8 +245,10 @@ public class MainBuyShopFragment extends BaseFragment {
                 cShopFavoriteInfo mNews = (cShopFavoriteInfo) objects[0];
 
                 // A null response keeps the current items and does not advance pageCount or
-                // nextPage, so the same page is requested next time.
-                if (mNews == null || mShopsList == null) {
+                // nextPage, so the same page is requested next time. So does a further page that
+                // is no longer the next one (asked for twice, or before a refresh).
+                if (mNews == null || mShopsList == null
+                        || (LOAD_MORE.equals(objects[1]) && (int) objects[2] != pageCount)) {
                     setNoDataTip(mShopsList);
                     return;
                 }
@@ -254,7 +258,7 @@ public class MainBuyShopFragment extends BaseFragment {
                 }
                 // After a LOAD_ALL, page 1 is loaded and pageCount becomes 2 for the next
                 // LOAD_MORE.
-                pageCount = pageCount + 1;
+                pageCount = (int) objects[2] + 1;
                 nextPage = mNews.nextpage;
                 // mNews.items must not be null, since addAll throws on null.
                 mShopsList.addAll(mNews.items);

@@ -56,8 +56,9 @@ public class MainOrderFragment extends BaseFragment {
     public SwipeRefreshLayout swipeRefreshLayout;
     public BuyOrderListAdapter buyOrderListAdapter;
     /**
-     * Next page to request. A full reload resets it to 1 on the worker thread, and every non-null
-     * result adds 1 on the main thread, even when the list shown does not change.
+     * Next page to request, read and written on the main thread only. A full reload resets it to 1
+     * when it is asked for, and every non-null result it takes sets it to the page after the one
+     * received, even when the list shown does not change.
      */
     public int pageCount = 1;
     public LinearLayoutManager mLayoutManger;
@@ -342,23 +343,25 @@ public class MainOrderFragment extends BaseFragment {
 
 
     public void getAllOrdersData(final String type) {
+        if (type.equals(LOAD_ALL)) {
+            // Must be reset before the request so that a refresh fetches page 1 and not the next
+            // page.
+            pageCount = 1;
+        }
+        final int page = pageCount;
         AsyncTaskUtils.execute(new Runnable() {
             @Override
             public void run() {
                 SystemClock.sleep(500);
-                if (type.equals(LOAD_ALL)) {
-                    // Must be reset before the request so that a refresh fetches page 1 and not
-                    // the next page.
-                    pageCount = 1;
-                }
 
-                // The page number is sent as text, e.g. pageCount 3 is sent as "3".
-                cOrderListInfo result = CustomerManager.orderList("", pageCount + "");
+                // The page number is sent as text, e.g. page 3 is sent as "3".
+                cOrderListInfo result = CustomerManager.orderList("", page + "");
                 // The handler reads this in order: [0] is the result, [1] is the load type, which
-                // decides between replace and append.
-                Object[] objects = new Object[2];
+                // decides between replace and append, [2] is the page asked for.
+                Object[] objects = new Object[3];
                 objects[0] = result;
                 objects[1] = type;
+                objects[2] = page;
                 sendMainHandlerMessage(GET_MY_ORDER_SUCCESS, objects);
             }
         });
@@ -400,12 +403,14 @@ public class MainOrderFragment extends BaseFragment {
                 swipeRefreshLayout.setRefreshing(false);
                 Object[] objects = (Object[]) msg.obj;
                 cOrderListInfo resultData = (cOrderListInfo) objects[0];
-                // With a null result, pageCount, nextPage and payUrl keep their old values and
-                // only the empty tip is refreshed.
-                if (resultData != null && mOrdersList != null) {
+                // With a null result, or a further page that is no longer the next one (asked for
+                // twice, or before a refresh), pageCount, nextPage and payUrl keep their old values
+                // and only the empty tip is refreshed.
+                if (resultData != null && mOrdersList != null
+                        && (LOAD_ALL.equals(objects[1]) || (int) objects[2] == pageCount)) {
                     payUrl = resultData.payurl;
                     String type = (String) objects[1];
-                    pageCount++;
+                    pageCount = (int) objects[2] + 1;
                     nextPage = resultData.nextpage;
                     // Compares the whole shown list with the page just received; the redraw is
                     // skipped only when they match order for order.
@@ -433,10 +438,13 @@ public class MainOrderFragment extends BaseFragment {
             case GET_ORDERS_TAB_SUCCESS:
                 ArrayList<OrderStatusInfo> list = (ArrayList<OrderStatusInfo>) msg.obj;
                 // With a null status list, no order request is made, so the order list is only
-                // ever fetched after the statuses arrive.
+                // ever fetched after the statuses arrive; the spinner stops and the empty tip shows.
                 if (list != null) {
                     buyOrderListAdapter.setStatusInfoList(list);
                     getAllOrdersData(LOAD_ALL);
+                } else {
+                    swipeRefreshLayout.setRefreshing(false);
+                    setNoDataTip(mOrdersList);
                 }
 
                 break;
