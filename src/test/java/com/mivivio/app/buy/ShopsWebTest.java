@@ -37,6 +37,7 @@ import com.mivivio.app.buy.fragment.MainBuyShopFragment;
 import com.mivivio.app.buy.fragment.MainOrderFragment;
 import com.mivivio.app.unit.BaseApplication;
 import com.mivivio.app.unit.activity.WebViewActivity;
+import com.mivivio.app.unit.utils.ShareLoadUrlUtils;
 import com.mivivio.app.unit.view.imageview.SquareImageView;
 import com.mivivio.app.unit.wbapi.WBShareActivity;
 import com.mivivio.mark.model.entity.ShareInfo;
@@ -333,6 +334,31 @@ public class ShopsWebTest {
         assertFalse(web.isFinishing());
         pressBack(web);
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void keysOtherThanBackLeaveTheOpenPanelAndThePageAlone() {
+        WebViewActivity web = shopPage("https://shop.example/shop/202/logo.jpg");
+        web.iv_toolbar_right.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(web.valueAnimatorHelper.getIsOpenChangeLayout());
+
+        Intent needBack = new Intent(web.getIntent()).putExtra("data_is_need_back", true);
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, needBack).setup().get();
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals("https://shop.example/shop/202", shadowOf(page.webview_container).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aGoodsLinkNotLoadedToastsFailureAndCopiesNothing() {
+        WebViewActivity web = shopPage("https://shop.example/shop/202/logo.jpg");
+        web.shareLoadUrlUtils.shareLink(ShareLoadUrlUtils.ShareType.COPY, web.shareInfo);
+        Await.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("获取分享链接失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(((ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
+        assertEquals("https://shop.example/shop/202", web.shareInfo.shareUrl);
     }
 
     @Test

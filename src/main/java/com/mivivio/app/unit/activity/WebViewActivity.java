@@ -101,14 +101,14 @@ public class WebViewActivity extends BaseActivity {
         if(webview_container == null){
             return super.onKeyDown(keyCode, event);
         }
-        // Order matters: web history first, then the page's own back handler, then closing the
-        // share panel, and only then the default handling.
+        // Order matters for the back key: web history first, then the page's own back handler,
+        // then closing the share panel, and only then the default handling, as for other keys.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webview_container.canGoBack()){
             webview_container.goBack(); //goBack()表示返回WebView的上一页面
             return true;
-        }else if (isNeedBack){
+        }else if ((keyCode == KeyEvent.KEYCODE_BACK) && isNeedBack){
             goBack();
-        }else if (valueAnimatorHelper.getIsOpenChangeLayout()){
+        }else if ((keyCode == KeyEvent.KEYCODE_BACK) && valueAnimatorHelper.getIsOpenChangeLayout()){
             valueAnimatorHelper.showChangeLayout(false);
         }else {
             return super.onKeyDown(keyCode, event);

@@ -107,7 +107,7 @@ public class ShareContentUtils {
                 Bundle params = new Bundle();
                 params.putInt("req_type", 1);
                 params.putString("title", shareinfo.title);
-                params.putString("summary", "描述");
+                params.putString("summary", shareinfo.content);
                 params.putString("imageLocalUrl", localImageUrl);
                 params.putString("targetUrl", shareinfo.shareUrl);
                 if (mTencent != null) {
@@ -132,7 +132,7 @@ public class ShareContentUtils {
                 params.putInt("req_type", 1);
                 params.putString("title", shareinfo.title);
                 params.putString("targetUrl", shareinfo.shareUrl);
-                params.putString("summary", "摘要");
+                params.putString("summary", shareinfo.content);
 
                 ArrayList<String> imgs = new ArrayList<String>();
                 imgs.add(localImageUrl);
@@ -209,6 +209,7 @@ public class ShareContentUtils {
             Bitmap createBitmap = BitmapUtil.resizeImage(bitmap, THUMB_SIZE);
             msg.setThumbImage(createBitmap);
         } catch (Exception e) {
+            Toast.makeText(activity, R.string.share_utils_error, Toast.LENGTH_SHORT).show();
             return;
         }
 // 构造一个Req

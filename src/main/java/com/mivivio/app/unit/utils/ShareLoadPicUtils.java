@@ -148,6 +148,14 @@ public class ShareLoadPicUtils {
                 }
             });
 
+        } else {
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dismissLoadPicBitmapDialog();
+                    ToastUtil.makeText(mActivity, mActivity.getResources().getString(com.mivivio.app.unit.R.string.save_fail));
+                }
+            });
         }
     }
 

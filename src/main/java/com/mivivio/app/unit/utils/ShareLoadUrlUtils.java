@@ -72,6 +72,9 @@ public class ShareLoadUrlUtils {
                  * 获取分享链接
                  */
                 String shareUrl = GoodsManager.getShareUrl(shareInfo.shopId, shareInfo.goodsId);
+                if (shareUrl == null) {
+                    return null;
+                }
                 // The caller's ShareInfo is modified in place, so it keeps this URL after the
                 // share.
                 shareInfo.shareUrl = shareUrl;
@@ -81,8 +84,8 @@ public class ShareLoadUrlUtils {
             @Override
             protected void onPostExecute(Object o) {
                 dismissShareUrlDialog();
-                // doInBackground always returns the ShareInfo, so the failure toast never shows
-                // from here. A null URL from getShareUrl is passed on to the target unchanged.
+                // doInBackground returns null when getShareUrl gave no URL, so the failure toast
+                // shows instead of sharing.
                 if (o != null && o instanceof ShareInfo) {
                     shareLinkPlatFrom(shareType, (ShareInfo) o);
                 } else {
@@ -284,9 +287,14 @@ public class ShareLoadUrlUtils {
                 @Override
                 protected void onPostExecute(Object o) {
                     dismissShareUrlDialog();
-                    // The bitmap may be null here. Only the WeChat targets use it, while Sina, QQ
-                    // and QZone read filePath themselves.
-                    shareStoreLinkPlatform(shareType, (Bitmap) o, filePath);
+                    // A null bitmap means the file is missing or undecodable, so no target can
+                    // share it. Only the WeChat targets use the bitmap, while Sina, QQ and QZone
+                    // read filePath themselves.
+                    if (o == null) {
+                        ToastUtil.makeText(mActivity, mActivity.getResources().getString(R.string.share_utils_error));
+                    } else {
+                        shareStoreLinkPlatform(shareType, (Bitmap) o, filePath);
+                    }
                 }
             }.execute(0);
         }
