@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.Gson;
 import com.igexin.sdk.PushManager;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.loader.ImageLoader;
@@ -32,7 +33,10 @@ import com.mivivio.app.unit.activity.FeedBackActivity;
 import com.mivivio.app.unit.activity.ProfileActivity;
 import com.mivivio.app.unit.activity.PushInformationActivity;
 import com.mivivio.app.unit.activity.WebViewActivity;
+import com.mivivio.mark.model.entity.FileInfo;
+import com.mivivio.mark.model.entity.IncomeInfo;
 import com.mivivio.mark.model.entity.UserInfo;
+import com.mivivio.mark.model.entity.WithdrawInfo;
 import com.mivivio.mark.model.manager.UserManager;
 
 import market.MarketServer;
@@ -48,6 +52,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -252,6 +259,25 @@ public class ProfilePushTest {
         assertFalse(feedback.isFinishing());
         assertEquals("订单页打不开", text.getText().toString());
         assertEquals(sent, market.user(PHONE).get("feedbacks"));
+    }
+
+    @Test
+    public void aPictureNamedByAFileUriIsFoundOnDisk() throws Exception {
+        File picture = File.createTempFile("feedback", ".jpg");
+        picture.deleteOnExit();
+        FileInfo info = new FileInfo("file://" + picture.getPath());
+        assertEquals(picture.getParent(), info.filepath);
+        assertTrue(info.isExist());
+    }
+
+    // ---- cash pages ----
+
+    @Test
+    public void incomeAndWithdrawPagesWithItemsCanBeSerialized() throws Exception {
+        String page = "{\"items\":[{\"total\":\"5.00\"}]}";
+        ObjectOutputStream out = new ObjectOutputStream(new ByteArrayOutputStream());
+        out.writeObject(new Gson().fromJson(page, IncomeInfo.class));
+        out.writeObject(new Gson().fromJson(page, WithdrawInfo.class));
     }
 
     // ---- push ----

@@ -31,6 +31,8 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.mivivio.app.buy.activity.MainActivity;
 import com.mivivio.app.buy.adapter.BuyOrderListAdapter;
 import com.mivivio.app.buy.fragment.MainBuyShopFragment;
@@ -40,6 +42,7 @@ import com.mivivio.app.unit.activity.WebViewActivity;
 import com.mivivio.app.unit.utils.ShareLoadUrlUtils;
 import com.mivivio.app.unit.view.imageview.SquareImageView;
 import com.mivivio.app.unit.wbapi.WBShareActivity;
+import com.mivivio.mark.model.entity.GoodsInfo;
 import com.mivivio.mark.model.entity.ShareInfo;
 import com.mivivio.mark.model.manager.NetManager;
 import com.sun.net.httpserver.HttpServer;
@@ -513,6 +516,18 @@ public class ShopsWebTest {
         assertTrue(tab.swipeRefreshLayout.isRefreshing());
         assertFalse(BaseApplication.should_refresh_buy_pay_order_list);
         Await.until(() -> !tab.swipeRefreshLayout.isRefreshing());
+    }
+
+    @Test
+    public void goodsReadFromJsonGiveBackTheirDetailAndImageTexts() {
+        String detail = "[{\"type\":\"text\",\"value\":\"纯棉\"}]";
+        String image = "[\"https://shop.example/img/2011_1.jpg\"]";
+        JsonObject item = new JsonObject();
+        item.addProperty("detail", detail);
+        item.addProperty("image", image);
+        GoodsInfo goods = new Gson().fromJson(item, GoodsInfo.class);
+        assertEquals(detail, goods.getDetail());
+        assertEquals(image, goods.getImage());
     }
 
     /**

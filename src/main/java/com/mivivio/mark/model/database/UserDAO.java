@@ -298,6 +298,7 @@ public class UserDAO extends BaseDao {
             return true;
         }
         else {
+            super.close();
             return false;
         }
     }

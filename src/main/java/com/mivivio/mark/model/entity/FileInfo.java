@@ -109,14 +109,14 @@ public class FileInfo implements Serializable
 	 */
 	public Boolean setFileType(String ftype)
 	{
-		// With no existing type, ftype is appended as given and no '.' is added. Otherwise every
-		// occurrence of the old type text in the name is replaced.
+		// With no existing type, ftype is appended after a '.'. Otherwise only the old type after
+		// the last '.' is replaced.
 		String oldftype	= getFileType(filename);
 		// if no file type, directly add it
 		if (oldftype.isEmpty()) {
-			filename += ftype;
+			filename += filename.endsWith(".") ? ftype : "." + ftype;
 		} else {
-			filename = filename.replace(oldftype, ftype);
+			filename = filename.substring(0, filename.length() - oldftype.length()) + ftype;
 		} 
 		filetype = ftype;
 		return true;
@@ -132,7 +132,7 @@ public class FileInfo implements Serializable
 		String path = "";
 		if ( fname != null && fname.length() > 0	)
 		{
-			FileInfo.trim(fname);
+			fname = FileInfo.trim(fname);
 			// Keeps the text before the last '/', e.g. "a/b/c.jpg" gives "a/b" and "/c.jpg" gives
 			// "". A trailing '/' or no '/' at all gives "".
 			int dotpos = fname.lastIndexOf('/');

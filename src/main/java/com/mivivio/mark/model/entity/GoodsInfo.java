@@ -64,11 +64,14 @@ public class GoodsInfo implements Serializable {
 	}
 
 	/**
-	 * Overwrites detail from detailList, so detailList must be current before this is called.
+	 * Overwrites detail from detailList, so detailList must be current before this is called. A
+	 * null detailList leaves detail as it was.
 	 */
 	public String getDetail() {
-		Gson gson = new Gson(); 
-		detail = gson.toJson(detailList);
+		if (detailList != null) {
+			Gson gson = new Gson(); 
+			detail = gson.toJson(detailList);
+		}
 		return detail;
 	}
 
@@ -78,7 +81,7 @@ public class GoodsInfo implements Serializable {
 	 * JSON array of full path strings, e.g. ["/a/b.jpg"], paired with imageList.
 	 */
 	private String image = ""; // json array String
-	private ArrayList<FileInfo> imageList = new ArrayList<FileInfo>();
+	private ArrayList<FileInfo> imageList;
 
 	
 
@@ -128,7 +131,7 @@ public class GoodsInfo implements Serializable {
 
 	/**
 	 * Rebuilds imageList from image when image is non-empty. On a parse failure the error is
-	 * logged and the previous list is returned.
+	 * logged and the previous list is returned, null if none was set or parsed.
 	 */
 	public ArrayList<FileInfo> getImageList() {
 		if (!image.equals("")) {

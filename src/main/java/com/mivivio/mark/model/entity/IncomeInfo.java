@@ -7,7 +7,7 @@ import java.util.ArrayList;
  * items starts as an empty list rather than null.
  */
 public class IncomeInfo implements Serializable {
-	public class item {
+	public class item implements Serializable {
 		public String date_start;
 		public String status;
 		public String text;

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class WithdrawInfo implements Serializable{
-	public class detail {
+	public class detail implements Serializable {
 		public String date;
 		public String total;
 	}
