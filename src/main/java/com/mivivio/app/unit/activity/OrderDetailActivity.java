@@ -123,8 +123,12 @@ public class OrderDetailActivity extends BaseActivity {
         }
         tv_goods_order_price.setText(getResources().getString(R.string.RMB, goodsDetail.price));
         tv_preference_price.setText(getResources().getString(R.string.RMB, orderDetailInfo.order.savingmoney));
-        // The total count repeats the first item's quantity, not a sum over all goods.
-        tv_all_goods_count.setText(getResources().getString(R.string.order_goods_count, goodsDetail.quantity));
+        // The total count adds up the quantities of all goods entries, as the order list's row does.
+        int totalNum = 0;
+        for (OrderDetailInfo.goodsDetail goods : orderDetailInfo.goods) {
+            totalNum += Integer.parseInt(goods.quantity);
+        }
+        tv_all_goods_count.setText(getResources().getString(R.string.order_goods_count, totalNum));
         tv_all_price.setText(getResources().getString(R.string.RMB, orderDetailInfo.order.total));
         tv_goods_type.setText(goodsDetail.pay_subject);
         // The format takes six arguments: the order alias, three "-" fillers and the added date.
