@@ -154,7 +154,7 @@ public class OrdersTest {
 
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
-        pullDown(orders);
+        pullDown(orders.swipeRefreshLayout);
         Await.until(() -> orders.mOrdersList.size() == 10);
         assertEquals("正在加载更多…", text(footer.findViewById(R.id.tv_load)));
     }
@@ -351,8 +351,7 @@ public class OrdersTest {
      * Drags the list down past the refresh distance and lets go, as a finger does. The spinner's
      * animation then ends, which Robolectric (drawing nothing) must be told, as drawing would.
      */
-    private static void pullDown(MainOrderFragment orders) throws Exception {
-        SwipeRefreshLayout swipe = orders.swipeRefreshLayout;
+    static void pullDown(SwipeRefreshLayout swipe) throws Exception {
         long t = SystemClock.uptimeMillis();
         float x = swipe.getWidth() / 2f;
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));

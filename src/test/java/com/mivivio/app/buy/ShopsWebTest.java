@@ -18,12 +18,9 @@ import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -267,7 +264,7 @@ public class ShopsWebTest {
 
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
-        pullDown(shops.swipeRefreshLayout);
+        OrdersTest.pullDown(shops.swipeRefreshLayout);
         Await.until(() -> shops.mShopsList.size() == 10);
         assertEquals("小店301", shops.mShopsList.get(0).name);
         assertEquals("正在加载更多…", text(footer, R.id.tv_load));
@@ -528,27 +525,5 @@ public class ShopsWebTest {
         GoodsInfo goods = new Gson().fromJson(item, GoodsInfo.class);
         assertEquals(detail, goods.getDetail());
         assertEquals(image, goods.getImage());
-    }
-
-    /**
-     * Drags the list down past the refresh distance and lets go, as a finger does. The spinner's
-     * animation then ends, which Robolectric (drawing nothing) must be told, as drawing would.
-     */
-    private static void pullDown(SwipeRefreshLayout swipe) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        float x = swipe.getWidth() / 2f;
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
-        for (int y = 40; y <= 360; y += 20) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, 360, 0));
-        assertTrue(swipe.isRefreshing());
-        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
-        animationEnd.setAccessible(true);
-        for (int i = 0; i < swipe.getChildCount(); i++) {
-            if (swipe.getChildAt(i).getAnimation() != null) {
-                animationEnd.invoke(swipe.getChildAt(i));
-            }
-        }
     }
 }
