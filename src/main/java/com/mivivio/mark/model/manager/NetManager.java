@@ -94,18 +94,18 @@ public class NetManager {
         try {
             // A body that is not valid JSON, or a success envelope without "data", makes this
             // method throw JSONException to the caller.
-            JSONObject jsDevListResponse = new JSONObject(jsonObject);
-            if (jsDevListResponse.has(_requestKey_status) && jsDevListResponse.getString(_requestKey_status).equals(_requestValue_success)) {
-                return jsDevListResponse.getString(_requestKey_data);
-            } else if (jsDevListResponse.has(_requestKey_status) && jsDevListResponse.getString(_requestKey_status).equals(_requestValue_error)) {
+            JSONObject jsResponse = new JSONObject(jsonObject);
+            if (jsResponse.has(_requestKey_status) && jsResponse.getString(_requestKey_status).equals(_requestValue_success)) {
+                return jsResponse.getString(_requestKey_data);
+            } else if (jsResponse.has(_requestKey_status) && jsResponse.getString(_requestKey_status).equals(_requestValue_error)) {
                 // The logout code is checked before a ResponseException is built, so a logged-out
                 // session never reaches the caller as an ordinary error. The caller only sees an
                 // empty result. Error envelopes must carry "errorcode", and non-logout ones "msg"
                 // too, or getString throws JSONException instead.
-                if (jsDevListResponse.getString(_requestKey_errorcode).equals(_requestValue_logout)) {
+                if (jsResponse.getString(_requestKey_errorcode).equals(_requestValue_logout)) {
                     throw new LogoutException();
                 }
-                throw new ResponseException(jsDevListResponse.getString(_requestKey_errorcode), jsDevListResponse.getString(_requestKey_msg));
+                throw new ResponseException(jsResponse.getString(_requestKey_errorcode), jsResponse.getString(_requestKey_msg));
             }
         } catch (LogoutException e) {
             // setPackage limits the broadcast to this app's own package, so only its own receivers
@@ -141,8 +141,8 @@ public class NetManager {
                         OkHttpUtils.getInstance()._postAsString(_requestUrl(_login_user_url), params);
                 String jsonObject = parseJsonObjectData(response);
                 if (!TextUtils.isEmpty(jsonObject)) {
-                    JSONObject jsDevListResponse = new JSONObject(jsonObject);
-                    readLoginJsonObj(userInfo, jsDevListResponse);
+                    JSONObject jsObject = new JSONObject(jsonObject);
+                    readLoginJsonObj(userInfo, jsObject);
                     // result becomes true for any non-empty payload, whatever readLoginJsonObj
                     // returns.
                     result = true;
@@ -203,8 +203,8 @@ public class NetManager {
                     OkHttpUtils.getInstance()._postAsString(_requestUrl(_login_code_url), params);
             String jsonObject = parseJsonObjectData(response);
             if (!TextUtils.isEmpty(jsonObject)) {
-                JSONObject jsDevListResponse = new JSONObject(jsonObject);
-                readLoginJsonObj(userInfo, jsDevListResponse);
+                JSONObject jsObject = new JSONObject(jsonObject);
+                readLoginJsonObj(userInfo, jsObject);
             }
         } catch (ResponseException e) {
             userInfo.errorMsg = e.getErrorMsg();
@@ -260,11 +260,11 @@ public class NetManager {
                                 ._postAsString(_requestUrl(_register_code_url), map);
                 String jsonObject = parseJsonObjectData(response);
                 if (!TextUtils.isEmpty(jsonObject)) {
-                    JSONObject jsDevListResponse = new JSONObject(jsonObject);
+                    JSONObject jsObject = new JSONObject(jsonObject);
                     // On success, the response may overwrite userid, username, phoneNumber and
                     // token on the passed object. A server error's message goes to errorMsg; other
                     // exceptions are only printed, and errorMsg is left untouched.
-                    readRegisterJsonObj(userInfo, jsDevListResponse);
+                    readRegisterJsonObj(userInfo, jsObject);
                     result = true;
                 }
             } catch (ResponseException e) {
@@ -298,8 +298,8 @@ public class NetManager {
                                 ._postAsString(_requestUrl(_updatepassword_url), map);
                 String jsonObject = parseJsonObjectData(response);
                 if (!TextUtils.isEmpty(jsonObject)) {
-                    JSONObject jsDevListResponse = new JSONObject(jsonObject);
-                    readRegisterJsonObj(userInfo, jsDevListResponse);
+                    JSONObject jsObject = new JSONObject(jsonObject);
+                    readRegisterJsonObj(userInfo, jsObject);
                     result = true;
                 }
             } catch (Exception e) {
@@ -1403,7 +1403,7 @@ public class NetManager {
         NetworkUtils.generateSignatureNew(params);
 
         try {
-            String response = OkHttpUtils.getInstance()._postAsString(_requestUrl(_special_off_def_url), params);
+            String response = OkHttpUtils.getInstance()._postAsString(_requestUrl(_special_off_del_url), params);
             String jsonObject = parseJsonObjectData(response);
             if (!TextUtils.isEmpty(jsonObject)) {
                 return true;
@@ -1853,7 +1853,7 @@ public class NetManager {
     private static final String _special_off_list_url = "/specialoffer/getlist";
 
     // specialoffer/del
-    private static final String _special_off_def_url = "/specialoffer/del";
+    private static final String _special_off_del_url = "/specialoffer/del";
 
     /**
      * constants for basic functions
