@@ -554,7 +554,7 @@ public class NetManager {
                     return jsObject.getString("goods_id");
                 }
             }
-        } catch (com.mivivio.mark.model.exception.ResponseException e) {
+        } catch (ResponseException e) {
             // Only this server error code becomes GoodsImportException and is rethrown. Every
             // other ResponseException falls through to the null return.
             if (e.getErrorCode().equals("10741")) {
