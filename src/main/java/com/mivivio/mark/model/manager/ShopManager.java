@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 
 public class ShopManager {
-    public static ArrayList<ShopCategoryInfo> shopCagegoryConfig() {
+    public static ArrayList<ShopCategoryInfo> shopCategoryConfig() {
         UserInfo userInfo = UserManager.getInstance().getUserInfo();
         ArrayList<ShopCategoryInfo> shopCategoryList = new ArrayList<>();
         String key = "shop_category_config";
