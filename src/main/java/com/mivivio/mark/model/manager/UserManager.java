@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * preference decides who is signed in when the instance is first created.
  */
 public class UserManager {
-    private static UserManager _um = null;
+    private static UserManager instance = null;
     private static UserInfo userInfo = null;
 
     /**
@@ -25,14 +25,14 @@ public class UserManager {
      * local database.
      */
     public static UserManager getInstance() {
-        if (_um == null) {
+        if (instance == null) {
             synchronized(UserManager.class) {
-                if (_um == null) {
-                    _um = new UserManager();
+                if (instance == null) {
+                    instance = new UserManager();
                 }
             }
         }
-        return _um;
+        return instance;
     }
 
     private UserManager() {
@@ -330,15 +330,15 @@ public class UserManager {
         return result;
     }
 
-    public String paymentBanks(String bank_type) {
+    public String paymentBanks(String cardNum) {
         String result = null;
-        result = NetManager.paymentBanks(userInfo, bank_type);
+        result = NetManager.paymentBanks(userInfo, cardNum);
         return result;
     }
 
 
-    public ArrayList<String> paymentBranch(String bank_type, String area) {
-        return NetManager.paymentBranch(userInfo, bank_type, area);
+    public ArrayList<String> paymentBranch(String bankName, String area) {
+        return NetManager.paymentBranch(userInfo, bankName, area);
     }
 
     // 通知后台上传用户推送的cid
