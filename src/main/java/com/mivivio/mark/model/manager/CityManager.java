@@ -24,28 +24,28 @@ public class CityManager {
     //获取完整省市区数据
     public static ArrayList<ProvinceInfo> getProvinceList(Context context) {
         // Starts empty so that a missing or empty asset yields an empty list rather than null.
-        ArrayList<ProvinceInfo> mProvinceList = new ArrayList<ProvinceInfo>();
+        ArrayList<ProvinceInfo> provinceList = new ArrayList<ProvinceInfo>();
         String provinceStr = FileUtils.getJsonStrFromAssets(context, "city/province.json");
         if (!provinceStr.isEmpty()) {
             // The bundled JSON asset is read and parsed again on every call.
-            mProvinceList = new Gson().fromJson(provinceStr, new TypeToken<List<ProvinceInfo>>() {
+            provinceList = new Gson().fromJson(provinceStr, new TypeToken<List<ProvinceInfo>>() {
             }.getType());
             // Sorting compares the id strings, so the order is lexicographic: "11" comes before
             // "2".
-            Collections.sort(mProvinceList, new SortByName());
+            Collections.sort(provinceList, new SortByName());
         }
-        return mProvinceList;
+        return provinceList;
     }
 
     public static ArrayList<AreaInfo> getAreaList(Context context) {
-        ArrayList<AreaInfo> mAreaList = new ArrayList<AreaInfo>();
+        ArrayList<AreaInfo> areaList = new ArrayList<AreaInfo>();
         // The area list keeps the order of the asset file and is not sorted.
         String areaStr = FileUtils.getJsonStrFromAssets(context, "city/area.json");
         if (!areaStr.equals("")) {
-            mAreaList = new Gson().fromJson(areaStr, new TypeToken<List<AreaInfo>>() {
+            areaList = new Gson().fromJson(areaStr, new TypeToken<List<AreaInfo>>() {
             }.getType());
         }
-        return mAreaList;
+        return areaList;
     }
 
     /**
@@ -107,13 +107,13 @@ public class CityManager {
      * AreaInfo objects.
      */
     public static ArrayList<AreaInfo> getAreaListByCityId(ArrayList<AreaInfo> areaInfoArrayList, String cityId) {
-        ArrayList<AreaInfo> areaInfoArrayList1 = new ArrayList<AreaInfo>();
+        ArrayList<AreaInfo> cityAreaList = new ArrayList<AreaInfo>();
         for (int i = 0; i < areaInfoArrayList.size(); i++) {
             if (areaInfoArrayList.get(i).pid.equals(cityId)) {
-                areaInfoArrayList1.add(areaInfoArrayList.get(i));
+                cityAreaList.add(areaInfoArrayList.get(i));
             }
         }
-        return areaInfoArrayList1;
+        return cityAreaList;
     }
 
     /**

@@ -167,9 +167,9 @@ public class CustomerManager {
                                 // The image field holds a JSON array of file names, and only the
                                 // first name is used. It also becomes the order's thumbnail, so
                                 // the last goods item that has an image sets it.
-                                ArrayList<String> fileInfoList = gson.fromJson(item.image, new TypeToken<ArrayList<String>>() {
+                                ArrayList<String> fileNameList = gson.fromJson(item.image, new TypeToken<ArrayList<String>>() {
                                 }.getType());
-                                for (String filename : fileInfoList) {
+                                for (String filename : fileNameList) {
                                     FileInfo fileInfo = new FileInfo(filename);
                                     if (fileInfo.isOssFile()) {
                                         item.thumb_img = OssWorker.getObjectUrl(userInfo, fileInfo);

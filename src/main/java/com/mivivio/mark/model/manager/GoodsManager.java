@@ -70,9 +70,9 @@ public class GoodsManager {
         return result == false ? false : NetManager.goodsUpdate(userInfo, goodsInfo);
     }
 
-    public static boolean delGoods(String goodsInfo) {
+    public static boolean delGoods(String goodsId) {
         UserInfo userInfo = UserManager.getInstance().getUserInfo();
-        return NetManager.goodsDel(userInfo, goodsInfo);
+        return NetManager.goodsDel(userInfo, goodsId);
     }
 
     public static String importGoods(String content) {

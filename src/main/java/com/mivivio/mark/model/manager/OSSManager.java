@@ -108,12 +108,12 @@ public class OSSManager {
         }
     }
 
-    public static Boolean doesObjectExist(OSSClient oss, String bucketName, String objeckName) {
+    public static Boolean doesObjectExist(OSSClient oss, String bucketName, String objectName) {
         if (oss == null) {
             return false;
         }
         try {
-            if (oss.doesObjectExist(bucketName, objeckName)) {
+            if (oss.doesObjectExist(bucketName, objectName)) {
                 Log.d("doesObjectExist", "object exist.");
                 return true;
             } else {

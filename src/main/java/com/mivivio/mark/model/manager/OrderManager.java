@@ -102,13 +102,13 @@ public class OrderManager {
 
     public static boolean expressAdd(String express){
         String key = "expressList";
-        ArrayList<String> sourecExpress = expressList();
+        ArrayList<String> sourceExpress = expressList();
         try{
-            if(sourecExpress != null){
-                sourecExpress.add(express);
+            if(sourceExpress != null){
+                sourceExpress.add(express);
             }
             Gson gson = new Gson();
-            return CacheManager.set(key,gson.toJson(sourecExpress),null);
+            return CacheManager.set(key,gson.toJson(sourceExpress),null);
         }catch(Exception e){
 
         }
