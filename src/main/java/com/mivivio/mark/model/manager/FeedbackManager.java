@@ -45,7 +45,6 @@ public class FeedbackManager {
             // Sent as a JSON array of the uploaded object names.
             files_url = gson.toJson(filePathList);
         }
-        boolean result = NetManager.feedbackAdd(userInfo, content, files_url);
-        return result;
+        return NetManager.feedbackAdd(userInfo, content, files_url);
     }
 }

@@ -325,15 +325,11 @@ public class UserManager {
     }
 
     public PayCardInfo paymentCard() {
-        PayCardInfo result = null;
-        result = NetManager.paymentCard(userInfo);
-        return result;
+        return NetManager.paymentCard(userInfo);
     }
 
     public String paymentBanks(String cardNum) {
-        String result = null;
-        result = NetManager.paymentBanks(userInfo, cardNum);
-        return result;
+        return NetManager.paymentBanks(userInfo, cardNum);
     }
 
 
