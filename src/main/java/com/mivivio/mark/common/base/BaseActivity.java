@@ -43,7 +43,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void initToolbar(int toolbarId) {
-        Toolbar toolbar = (Toolbar) findViewById(toolbarId);
+        Toolbar toolbar = findViewById(toolbarId);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -57,7 +57,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void setToolbarTitle(int textViewId, String title, boolean center) {
-        TextView titleView = (TextView) findViewById(textViewId);
+        TextView titleView = findViewById(textViewId);
         if (titleView == null) {
             return;
         }

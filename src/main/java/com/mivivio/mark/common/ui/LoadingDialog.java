@@ -33,10 +33,10 @@ public class LoadingDialog {
         this.ctx = ctx;
         LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         dialogView = inflater.inflate(R.layout.common_loading, null);
-        loadingMessage = (TextView) dialogView.findViewById(R.id.loadingMessage);
-        progressBarLarge = (ProgressBar) dialogView.findViewById(R.id.progressBarLarge);
-        progressBarSeek = (ProgressBar) dialogView.findViewById(R.id.progressBarSeek);
-        btnClose = (Button) dialogView.findViewById(R.id.btnClose);
+        loadingMessage = dialogView.findViewById(R.id.loadingMessage);
+        progressBarLarge = dialogView.findViewById(R.id.progressBarLarge);
+        progressBarSeek = dialogView.findViewById(R.id.progressBarSeek);
+        btnClose = dialogView.findViewById(R.id.btnClose);
         // The close button only notifies the listener; it does not dismiss the dialog itself.
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
