@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.mivivio.mark.common.utils.Const;
 
 import java.io.File;
 import java.io.Serializable;
@@ -244,7 +245,7 @@ public class FileInfo implements Serializable
 	
 	public static String trim(String url)
 	{
-		String str = url.replace("file://", "");
+		String str = url.replace(Const.FILE_HEAD, "");
 		return str;
 	}
 	 //check filepath and filename to see if file exist

@@ -1,5 +1,6 @@
 package com.mivivio.mark.model.worker;
 
+import com.mivivio.mark.common.utils.Const;
 import com.mivivio.mark.model.entity.FileInfo;
 import com.mivivio.mark.model.entity.GoodsInfo;
 import com.mivivio.mark.model.entity.UserInfo;
@@ -25,7 +26,7 @@ public class GoodsWorker {
             for (FileInfo fileInfo : fileInfos) {
                 // Paths already in OSS, or missing on disk, are left as they are.
                 if (!fileInfo.isOssFile() && fileInfo.isExist()) {
-                    String fileUrl = OssWorker.uploadFile(userInfo, "mivivio-storage1", fileInfo);
+                    String fileUrl = OssWorker.uploadFile(userInfo, Const.OSS_BUCKET_NAME_DEFAULT, fileInfo);
                     if (fileUrl == null) {
                         return result;
                     }
@@ -45,7 +46,7 @@ public class GoodsWorker {
                 if (detail.type.equals("img")) {
                     FileInfo fileInfo = new FileInfo(detail.value);
                     if (!fileInfo.isOssFile() && fileInfo.isExist()) {
-                        String fileUrl = OssWorker.uploadFile(userInfo, "mivivio-storage1", fileInfo);
+                        String fileUrl = OssWorker.uploadFile(userInfo, Const.OSS_BUCKET_NAME_DEFAULT, fileInfo);
                         if (fileUrl == null) {
                             return result;
                         }
