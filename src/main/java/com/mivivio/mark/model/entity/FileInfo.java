@@ -245,20 +245,17 @@ public class FileInfo implements Serializable
 	
 	public static String trim(String url)
 	{
-		String str = url.replace(Const.FILE_HEAD, "");
-		return str;
+		return url.replace(Const.FILE_HEAD, "");
 	}
 	 //check filepath and filename to see if file exist
 	public Boolean isExist()
 	{
-		File file = getFile();
-		return file.exists();
+		return getFile().exists();
 	}
 	
 	public File getFile()
 	{
-		File file = new File(filepath, filename);
-		return file;
+		return new File(filepath, filename);
 	}
 	
 }

@@ -143,8 +143,7 @@ public class GoodsInfo implements Serializable {
 				if (imageStrList != null) {
 					imageList = new ArrayList<FileInfo>();
 					for (String str : imageStrList) {
-						FileInfo finfo = new FileInfo(str);
-						imageList.add(finfo);
+						imageList.add(new FileInfo(str));
 					}
 				}
 			} catch (Exception e) {

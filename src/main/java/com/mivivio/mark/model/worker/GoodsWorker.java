@@ -69,8 +69,7 @@ public class GoodsWorker {
             if (fileInfos != null && !fileInfos.isEmpty()) {
                 for (FileInfo fileInfo : fileInfos) {
                     if (fileInfo.isOssFile()) {
-                        String fileUrl = OssWorker.getObjectUrl(userInfo, fileInfo);
-                        fileInfo.setFile(fileUrl);
+                        fileInfo.setFile(OssWorker.getObjectUrl(userInfo, fileInfo));
                     }
                 }
                 info.setImageList(fileInfos);
@@ -82,8 +81,7 @@ public class GoodsWorker {
                     if (detail.type.equals("img")) {
                         FileInfo fileInfo = new FileInfo(detail.value);
                         if (fileInfo.isOssFile()) {
-                            String fileUrl = OssWorker.getObjectUrl(userInfo, fileInfo);
-                            detail.value = fileUrl;
+                            detail.value = OssWorker.getObjectUrl(userInfo, fileInfo);
                         }
                     }
                 }
