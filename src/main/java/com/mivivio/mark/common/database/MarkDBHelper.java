@@ -22,8 +22,8 @@ public class MarkDBHelper extends SQLiteOpenHelper {
     public static String TB_SETTING_NEW = "NewSetting";
     public static String TB_PUSH = "Push";
 
-    public MarkDBHelper(Context paramContext, String paramUserName) {
-        super(paramContext, DB_NAME.concat(paramUserName.replace("@", "._")).concat(".db"), null, versionCode);
+    public MarkDBHelper(Context context, String userId) {
+        super(context, DB_NAME.concat(userId.replace("@", "._")).concat(".db"), null, versionCode);
     }
 
     @Override

@@ -66,8 +66,8 @@ public class LoadingDialog {
         void onCloseDialog();
     }
 
-    public void setCloseButtonShow(int tag) {
-        btnClose.setVisibility(tag);
+    public void setCloseButtonShow(int visibility) {
+        btnClose.setVisibility(visibility);
     }
 
     /**
@@ -130,19 +130,19 @@ public class LoadingDialog {
      * Unlike show(int), failures while opening the dialog are swallowed, so the dialog may simply
      * not appear.
      */
-    public void show(String resString) {
+    public void show(String message) {
 
         CommLog.d("show.... ");
         if (pd != null) {
             if (pd.isShowing()) {
-                loadingMessage.setText(resString);
+                loadingMessage.setText(message);
                 loadingMessage.setVisibility(View.VISIBLE);
                 loadingMessage.invalidate();
             } else {
                 try {
                     pd.show();
                     pd.setContentView(dialogView);
-                    loadingMessage.setText(resString);
+                    loadingMessage.setText(message);
                     loadingMessage.setVisibility(View.VISIBLE);
                     loadingMessage.invalidate();
                 } catch (Exception e) {

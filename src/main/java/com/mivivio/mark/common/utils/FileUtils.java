@@ -113,15 +113,15 @@ public class FileUtils {
     /**
      * 用文件通道复制文件，目标文件已存在时覆盖
      *
-     * @param s 源文件
-     * @param t 目标文件
+     * @param source 源文件
+     * @param target 目标文件
      */
-    public static void fileChannelCopy(File s, File t) {
+    public static void fileChannelCopy(File source, File target) {
         FileInputStream fi = null;
         FileOutputStream fo = null;
         try {
-            fi = new FileInputStream(s);
-            fo = new FileOutputStream(t);
+            fi = new FileInputStream(source);
+            fo = new FileOutputStream(target);
             FileChannel in = fi.getChannel();
             FileChannel out = fo.getChannel();
             in.transferTo(0, in.size(), out);
