@@ -247,10 +247,10 @@ public class UserDAO extends BaseDao {
      */
     public void resetGestureAndError(){
         super.open();
-        ContentValues gv = new ContentValues();
-        gv.put("gesture", "");
-        gv.put("gesture_error", 0);
-        database.update(MarkDBHelper.TB_USER, gv, null, null);
+        ContentValues values = new ContentValues();
+        values.put("gesture", "");
+        values.put("gesture_error", 0);
+        database.update(MarkDBHelper.TB_USER, values, null, null);
         super.close();
     }
 

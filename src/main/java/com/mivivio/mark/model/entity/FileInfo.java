@@ -74,10 +74,10 @@ public class FileInfo implements Serializable
 		String filename = "";
 		if ( fullfilename != null && fullfilename.length() > 0 )
 		{
-			int dotpos = fullfilename.lastIndexOf('/');
-			if ( dotpos < 0 ) {		// if no '/' then it's fname
+			int slashPos = fullfilename.lastIndexOf('/');
+			if ( slashPos < 0 ) {		// if no '/' then it's fname
 				filename = fullfilename;
-			} else if ( dotpos < fullfilename.length()-1 ) {		// get fname behind '/'
+			} else if ( slashPos < fullfilename.length()-1 ) {		// get fname behind '/'
 				filename = fullfilename.substring(fullfilename.lastIndexOf('/') + 1);
 			}
 		}
@@ -136,8 +136,8 @@ public class FileInfo implements Serializable
 			fname = FileInfo.trim(fname);
 			// Keeps the text before the last '/', e.g. "a/b/c.jpg" gives "a/b" and "/c.jpg" gives
 			// "". A trailing '/' or no '/' at all gives "".
-			int dotpos = fname.lastIndexOf('/');
-			if ( dotpos > -1	&& dotpos < fname.length()-1 ) {		// get path before '/'
+			int slashPos = fname.lastIndexOf('/');
+			if ( slashPos > -1	&& slashPos < fname.length()-1 ) {		// get path before '/'
 				path = fname.substring(0,fname.lastIndexOf('/'));	// remove file name
 			}
 		}
@@ -232,14 +232,14 @@ public class FileInfo implements Serializable
 	public static FileInfo parseJsonString(String data)
 	{
 		Gson gson = new Gson(); 
-		FileInfo pdf = null;
+		FileInfo fileInfo = null;
 		try {
 			// A syntax error yields null, so callers must handle a null result.
-			pdf = gson.fromJson(data, FileInfo.class);  
+			fileInfo = gson.fromJson(data, FileInfo.class);  
 		} catch (JsonSyntaxException e) {
 
 		}
-		return pdf;
+		return fileInfo;
 	}
 	
 	

@@ -30,12 +30,12 @@ public class OssWorker extends BaseWorker {
     public static String getObjectUrl(UserInfo userInfo, FileInfo fileInfo) {
         Uri imageUri = Uri.parse(fileInfo.getPathFilename());
         String bucketName = imageUri.getHost();
-        String ObjectKey = imageUri.getPath();
-        if (ObjectKey.startsWith("/")) {
-            ObjectKey = ObjectKey.replaceFirst("/","");
+        String objectKey = imageUri.getPath();
+        if (objectKey.startsWith("/")) {
+            objectKey = objectKey.replaceFirst("/","");
         }
         OSSClient ossClient = OSSManager.initOSSClient(userInfo, bucketName);
-        return OSSManager.presignPublicObjectURL(ossClient, bucketName, ObjectKey);
+        return OSSManager.presignPublicObjectURL(ossClient, bucketName, objectKey);
     }
 
     // 上传本地文件并返回其url
