@@ -45,24 +45,24 @@ public class AddressActivity extends BaseActivity {
     }
 
     private void initView() {
-        et_address_name = (EditText) findViewById(R.id.et_address_name);
-        et_address_phone = (EditText) findViewById(R.id.et_address_phone);
-        et_address_detail = (EditText) findViewById(R.id.et_address_detail);
-        et_address_code = (EditText) findViewById(R.id.et_address_code);
+        et_address_name = findViewById(R.id.et_address_name);
+        et_address_phone = findViewById(R.id.et_address_phone);
+        et_address_detail = findViewById(R.id.et_address_detail);
+        et_address_code = findViewById(R.id.et_address_code);
 
-        ll_address_province = (LinearLayout) findViewById(R.id.ll_address_province);
-        ll_address_city = (LinearLayout) findViewById(R.id.ll_address_city);
-        ll_address_area = (LinearLayout) findViewById(R.id.ll_address_area);
+        ll_address_province = findViewById(R.id.ll_address_province);
+        ll_address_city = findViewById(R.id.ll_address_city);
+        ll_address_area = findViewById(R.id.ll_address_area);
 
-        tv_address_province = (TextView) findViewById(R.id.tv_address_province);
-        tv_address_city = (TextView) findViewById(R.id.tv_address_city);
-        tv_address_area = (TextView) findViewById(R.id.tv_address_area);
+        tv_address_province = findViewById(R.id.tv_address_province);
+        tv_address_city = findViewById(R.id.tv_address_city);
+        tv_address_area = findViewById(R.id.tv_address_area);
 
-        iv_province_arrow = (ImageView) findViewById(R.id.iv_province_arrow);
-        iv_city_arrow = (ImageView) findViewById(R.id.iv_city_arrow);
-        iv_area_arrow = (ImageView) findViewById(R.id.iv_area_arrow);
+        iv_province_arrow = findViewById(R.id.iv_province_arrow);
+        iv_city_arrow = findViewById(R.id.iv_city_arrow);
+        iv_area_arrow = findViewById(R.id.iv_area_arrow);
 
-        toolbar_save = (TextView) findViewById(R.id.toolbar_black_save);
+        toolbar_save = findViewById(R.id.toolbar_black_save);
         toolbar_save.setVisibility(View.VISIBLE);
         toolbar_save.setText(getResources().getString(R.string.graphic_des_save));
     }

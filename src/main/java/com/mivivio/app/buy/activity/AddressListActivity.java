@@ -99,14 +99,14 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        recycle_address = (RecyclerView) findViewById(R.id.recycle_address);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        iv_add_address = (ImageView) findViewById(R.id.iv_add_address);
+        recycle_address = findViewById(R.id.recycle_address);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        iv_add_address = findViewById(R.id.iv_add_address);
 
-        rl_no_data_tip = (RelativeLayout) findViewById(R.id.rl_no_data_tip);
-        tv_no_data_tip = (TextView) findViewById(R.id.tv_no_data_tip);
-        tv_btn_add_goods = (TextView) findViewById(R.id.tv_btn_add_goods);
-        ImageView iv_no_data_tip = (ImageView) findViewById(R.id.iv_no_data_tip);
+        rl_no_data_tip = findViewById(R.id.rl_no_data_tip);
+        tv_no_data_tip = findViewById(R.id.tv_no_data_tip);
+        tv_btn_add_goods = findViewById(R.id.tv_btn_add_goods);
+        ImageView iv_no_data_tip = findViewById(R.id.iv_no_data_tip);
         iv_no_data_tip.setImageResource(R.mipmap.icon_active_no_data_bg);
 
     }
@@ -304,7 +304,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
         window = new CommonPopupwindow(this, R.layout.popupwindow_address);
         View popupView = window.initPopupwindow();
         window.showPopuView(view, 2);
-        TextView tv_address_delete = (TextView) popupView.findViewById(R.id.tv_address_delete);
+        TextView tv_address_delete = popupView.findViewById(R.id.tv_address_delete);
 
         tv_address_delete.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -88,8 +88,8 @@ public class MainActivity extends BaseActivity
     }
 
     private void initView() {
-        main_indicator = (TabViewPagerIndicator) findViewById(R.id.main_indicator);
-        main_pager = (ViewPager) findViewById(R.id.main_pager);
+        main_indicator = findViewById(R.id.main_indicator);
+        main_pager = findViewById(R.id.main_pager);
     }
 
     private void initFragmentPagerAdapter() {
@@ -115,11 +115,11 @@ public class MainActivity extends BaseActivity
      * 初始化toolbar
      */
     private void initMainToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // 隐藏标题
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this,
                 drawer,
@@ -132,9 +132,9 @@ public class MainActivity extends BaseActivity
 
         // setup drawer view
         drawer.findViewById(R.id.header_container).setOnClickListener(this);
-        drawer_user_avatar = (ImageView) drawer.findViewById(R.id.drawer_user_avatar);
-        drawer_nickname = (TextView) drawer.findViewById(R.id.drawer_nickname);
-        drawer_slogan = (TextView) drawer.findViewById(R.id.drawer_slogan);
+        drawer_user_avatar = drawer.findViewById(R.id.drawer_user_avatar);
+        drawer_nickname = drawer.findViewById(R.id.drawer_nickname);
+        drawer_slogan = drawer.findViewById(R.id.drawer_slogan);
         drawer.findViewById(R.id.item_logout).setOnClickListener(this);
         drawer.findViewById(R.id.item_feedback).setOnClickListener(this);
         drawer.findViewById(R.id.item_address).setOnClickListener(this);
@@ -200,7 +200,7 @@ public class MainActivity extends BaseActivity
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity
         }
 
         // The drawer closes after every click, including ids not matched above.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
     }
 

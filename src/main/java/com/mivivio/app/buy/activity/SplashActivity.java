@@ -30,6 +30,6 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void initView() {
-        boot_pic = (ImageView) findViewById(R.id.boot_pic);
+        boot_pic = findViewById(R.id.boot_pic);
     }
 }

@@ -128,10 +128,10 @@ public class AddressListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ItemViewHolder(View v) {
             super(v);
-            this.iv_address_item_more = (ImageView) v.findViewById(R.id.iv_address_item_more);
-            this.tv_address_item_name = (TextView) v.findViewById(R.id.tv_address_item_name);
-            this.tv_address_item_phone = (TextView) v.findViewById(R.id.tv_address_item_phone);
-            this.tv_address_item_detail = (TextView) v.findViewById(R.id.tv_address_item_detail);
+            this.iv_address_item_more = v.findViewById(R.id.iv_address_item_more);
+            this.tv_address_item_name = v.findViewById(R.id.tv_address_item_name);
+            this.tv_address_item_phone = v.findViewById(R.id.tv_address_item_phone);
+            this.tv_address_item_detail = v.findViewById(R.id.tv_address_item_detail);
 
 
             iv_address_item_more.setOnClickListener(this);

@@ -157,19 +157,19 @@ public class BuyOrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public ItemViewHolder(View v) {
             super(v);
 
-            tv_shop_name = (TextView) v.findViewById(R.id.tv_shop_name);
-            tv_order_state = (TextView) v.findViewById(R.id.tv_order_state);
-            iv_goods = (ImageView) v.findViewById(R.id.iv_goods);
-            tv_buy_goods_title = (TextView) v.findViewById(R.id.tv_buy_goods_title);
-            tv_goods_type = (TextView) v.findViewById(R.id.tv_goods_type);
-            tv_goods_price = (TextView) v.findViewById(R.id.tv_goods_price);
-            tv_goods_num = (TextView) v.findViewById(R.id.tv_goods_num);
-            tv_total_num = (TextView) v.findViewById(R.id.tv_total_num);
-            tv_total_price = (TextView) v.findViewById(R.id.tv_total_price);
-            tv_cancel_order = (TextView) v.findViewById(R.id.tv_cancel_order);
-            tv_ok_order = (TextView) v.findViewById(R.id.tv_ok_order);
-            tv_buy_again = (TextView) v.findViewById(R.id.tv_buy_again);
-            tv_pay = (TextView) v.findViewById(R.id.tv_pay);
+            tv_shop_name = v.findViewById(R.id.tv_shop_name);
+            tv_order_state = v.findViewById(R.id.tv_order_state);
+            iv_goods = v.findViewById(R.id.iv_goods);
+            tv_buy_goods_title = v.findViewById(R.id.tv_buy_goods_title);
+            tv_goods_type = v.findViewById(R.id.tv_goods_type);
+            tv_goods_price = v.findViewById(R.id.tv_goods_price);
+            tv_goods_num = v.findViewById(R.id.tv_goods_num);
+            tv_total_num = v.findViewById(R.id.tv_total_num);
+            tv_total_price = v.findViewById(R.id.tv_total_price);
+            tv_cancel_order = v.findViewById(R.id.tv_cancel_order);
+            tv_ok_order = v.findViewById(R.id.tv_ok_order);
+            tv_buy_again = v.findViewById(R.id.tv_buy_again);
+            tv_pay = v.findViewById(R.id.tv_pay);
 
             tv_cancel_order.setOnClickListener(this);
             tv_ok_order.setOnClickListener(this);

@@ -127,14 +127,14 @@ public class ShopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ItemViewHolder(View v) {
             super(v);
-            this.ll_image_list = (LinearLayout) v.findViewById(R.id.ll_image_list);
-            this.iv_shop_logo = (ImageView) v.findViewById(R.id.iv_shop_logo);
-            this.tv_shop_name = (TextView) v.findViewById(R.id.tv_shop_name);
-            this.tv_shopping_num = (TextView) v.findViewById(R.id.tv_shopping_num);
-            this.iv_one = (SquareImageView) v.findViewById(R.id.iv_one);
-            this.iv_two = (SquareImageView) v.findViewById(R.id.iv_two);
-            this.iv_three = (SquareImageView) v.findViewById(R.id.iv_three);
-            this.iv_four = (SquareImageView) v.findViewById(R.id.iv_four);
+            this.ll_image_list = v.findViewById(R.id.ll_image_list);
+            this.iv_shop_logo = v.findViewById(R.id.iv_shop_logo);
+            this.tv_shop_name = v.findViewById(R.id.tv_shop_name);
+            this.tv_shopping_num = v.findViewById(R.id.tv_shopping_num);
+            this.iv_one = v.findViewById(R.id.iv_one);
+            this.iv_two = v.findViewById(R.id.iv_two);
+            this.iv_three = v.findViewById(R.id.iv_three);
+            this.iv_four = v.findViewById(R.id.iv_four);
 
 
             // The four thumbnails get their own click handling, so tapping one reports that goods

@@ -313,7 +313,7 @@ public abstract class AddressBaseController extends BaseController {
     };
 
     private void initAddressListView(CommonDialog commonDialog, String type) {
-        ListView list_address = (ListView) commonDialog.findViewById(R.id.list_address);
+        ListView list_address = commonDialog.findViewById(R.id.list_address);
 
         AddressSelectListAdapter selectListAdapter = new AddressSelectListAdapter(mActivity, type);
         list_address.setAdapter(selectListAdapter);

@@ -132,13 +132,13 @@ public class MainBuyShopFragment extends BaseFragment {
     private void initView(View view) {
         initFootView();
 
-        buy_recycle_order = (RecyclerView) view.findViewById(R.id.buy_recycle_order);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        buy_recycle_order = view.findViewById(R.id.buy_recycle_order);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
 
-        rl_no_data_tip = (RelativeLayout) view.findViewById(R.id.rl_no_data_tip);
-        tv_no_data_tip = (TextView) view.findViewById(R.id.tv_no_data_tip);
-        tv_btn_add_goods = (TextView) view.findViewById(R.id.tv_btn_add_goods);
-        ImageView iv_no_data_tip = (ImageView) view.findViewById(R.id.iv_no_data_tip);
+        rl_no_data_tip = view.findViewById(R.id.rl_no_data_tip);
+        tv_no_data_tip = view.findViewById(R.id.tv_no_data_tip);
+        tv_btn_add_goods = view.findViewById(R.id.tv_btn_add_goods);
+        ImageView iv_no_data_tip = view.findViewById(R.id.iv_no_data_tip);
         iv_no_data_tip.setImageResource(R.mipmap.icon_all_goods_no_data_bg);
     }
 
@@ -146,8 +146,8 @@ public class MainBuyShopFragment extends BaseFragment {
         // Built before the adapter, which takes the footer in its constructor.
         footView = LayoutInflater.from(mainAct).inflate(R.layout.item_buy_order_footer, null);
         footView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        progressBar = (ProgressBar) footView.findViewById(R.id.progressBar);
-        tv_load = (TextView) footView.findViewById(R.id.tv_load);
+        progressBar = footView.findViewById(R.id.progressBar);
+        tv_load = footView.findViewById(R.id.tv_load);
         progressBar.setVisibility(View.GONE);
         tv_load.setVisibility(View.GONE);
     }

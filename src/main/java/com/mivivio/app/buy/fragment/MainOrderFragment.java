@@ -159,11 +159,11 @@ public class MainOrderFragment extends BaseFragment {
 
     private void initView(View view) {
         initFootView();
-        buy_recycle_order = (RecyclerView) view.findViewById(R.id.buy_recycle_order);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
-        rl_no_data_tip = (RelativeLayout) view.findViewById(R.id.rl_no_data_tip);
-        tv_no_data_tip = (TextView) view.findViewById(R.id.tv_no_data_tip);
-        tv_btn_add_goods = (TextView) view.findViewById(R.id.tv_btn_add_goods);
+        buy_recycle_order = view.findViewById(R.id.buy_recycle_order);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
+        rl_no_data_tip = view.findViewById(R.id.rl_no_data_tip);
+        tv_no_data_tip = view.findViewById(R.id.tv_no_data_tip);
+        tv_btn_add_goods = view.findViewById(R.id.tv_btn_add_goods);
 
         ((ImageView) view.findViewById(R.id.iv_no_data_tip)).setImageResource(R.mipmap.icon_order_no_data_bg);
     }
@@ -174,8 +174,8 @@ public class MainOrderFragment extends BaseFragment {
         // and -2 is WRAP_CONTENT height.
         footView = LayoutInflater.from(mainAct).inflate(R.layout.item_buy_order_footer, null);
         footView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-        progressBar = (ProgressBar) footView.findViewById(R.id.progressBar);
-        tv_load = (TextView) footView.findViewById(R.id.tv_load);
+        progressBar = footView.findViewById(R.id.progressBar);
+        tv_load = footView.findViewById(R.id.tv_load);
         progressBar.setVisibility(View.GONE);
         tv_load.setVisibility(View.GONE);
     }
