@@ -22,7 +22,7 @@ public class SplashActivity extends BaseActivity {
         } else {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            getWindow().addFlags(1 << 27);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             setContentView(R.layout.act_splash);
             initView();
             baseController = new SplashController(this);
