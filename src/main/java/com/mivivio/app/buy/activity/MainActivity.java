@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity
         // Storage permission only counts on API 23 and above, while phone state is needed at every
         // level. When permissions are requested, initialize is not called in this method but in
         // onRequestPermissionsResult, once the user grants them.
-        if ((Build.VERSION.SDK_INT >= 23 && !sdCardWritePermission) || !phoneSatePermission) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !sdCardWritePermission) || !phoneSatePermission) {
             requestPermission();
         } else {
             PushManager.getInstance().initialize(this.getApplicationContext(), userPushService);
