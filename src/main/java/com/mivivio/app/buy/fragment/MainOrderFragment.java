@@ -170,10 +170,10 @@ public class MainOrderFragment extends BaseFragment {
 
     //加载更多数据 显示的footView
     private void initFootView() {
-        // Inflated without a parent, so explicit layout params are set: -1 is MATCH_PARENT width
-        // and -2 is WRAP_CONTENT height.
+        // Inflated without a parent, so explicit layout params are set: MATCH_PARENT width and
+        // WRAP_CONTENT height.
         footView = LayoutInflater.from(mainAct).inflate(R.layout.item_buy_order_footer, null);
-        footView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        footView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         progressBar = footView.findViewById(R.id.progressBar);
         tv_load = footView.findViewById(R.id.tv_load);
         progressBar.setVisibility(View.GONE);
