@@ -40,6 +40,7 @@ import com.mivivio.app.unit.view.TabViewPagerIndicator;
 import com.mivivio.mark.common.base.BaseActivity;
 import com.mivivio.mark.common.utils.CommLog;
 import com.mivivio.mark.common.utils.CommUtils;
+import com.mivivio.mark.common.utils.Const;
 import com.mivivio.mark.common.utils.ToastUtil;
 import com.mivivio.mark.model.entity.UserInfo;
 import com.mivivio.mark.model.manager.UserManager;
@@ -281,8 +282,8 @@ public class MainActivity extends BaseActivity
         }else {
             // 进入个人信息页面
             Intent intent = new Intent(this, ProfileActivity.class);
-            // Request code 119 tags the result of the profile screen.
-            startActivityForResult(intent, 119);
+            // The common request code tags the result of the profile screen.
+            startActivityForResult(intent, Const.REQUEST_CODE_COMM);
         }
     }
 

@@ -8,6 +8,7 @@ import com.mivivio.app.buy.R;
 import com.mivivio.app.buy.activity.MainActivity;
 import com.mivivio.mark.common.base.BaseActivity;
 import com.mivivio.mark.common.base.BaseController;
+import com.mivivio.mark.common.utils.Const;
 import com.mivivio.mark.model.entity.UserInfo;
 import com.mivivio.mark.model.manager.UserManager;
 import com.lzy.imagepicker.ImagePicker;
@@ -66,9 +67,9 @@ public class MainController extends BaseController {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // The drawer is only refreshed when both codes are 119 and the returned intent has
-        // callReload set to true. A null intent is ignored.
-        if (requestCode == 119 && resultCode == 119) {
+        // The drawer is only refreshed when both codes are the common codes and the returned
+        // intent has callReload set to true. A null intent is ignored.
+        if (requestCode == Const.REQUEST_CODE_COMM && resultCode == Const.RESULT_CODE_COMM) {
 
             if (data != null) {
                 boolean reload = data.getBooleanExtra("callReload", false);
