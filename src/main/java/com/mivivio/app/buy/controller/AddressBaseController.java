@@ -249,9 +249,9 @@ public abstract class AddressBaseController extends BaseController {
         animator.setInterpolator(new LinearOutSlowInInterpolator());
 
         if (shouldRotateUp) {
-            animator.rotation(0x00000000 + 180);
+            animator.rotation(180);
         } else {
-            animator.rotation(0x00000000 + 0);
+            animator.rotation(0);
         }
         animator.start();
     }
