@@ -272,10 +272,8 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
             public void run() {
                 // 休眠500ms
                 SystemClock.sleep(500);
-                // This local shadows the field. The field is only replaced in the handler, on the
-                // main thread.
-                ArrayList<cAddressInfo> mAddressList = CustomerManager.addressList();
-                sendMainHandlerMessage(GET_MY_ADDRESS_SUCCESS, mAddressList);
+                // The field is only replaced in the handler, on the main thread.
+                sendMainHandlerMessage(GET_MY_ADDRESS_SUCCESS, CustomerManager.addressList());
             }
         });
 

@@ -43,8 +43,7 @@ public class AsyncTaskBuyOrderLoad extends AsyncTask<cOrderListInfo.item, Intege
     protected OrderDetailInfo doInBackground(cOrderListInfo.item... params) {
         // Only the first argument is used, so execute must get at least one item. This runs on a
         // background thread, so no views are touched here.
-        OrderDetailInfo detailInfo = CustomerManager.cOrderDetail(params[0].order_num_alias, params[0].uid);
-        return detailInfo;
+        return CustomerManager.cOrderDetail(params[0].order_num_alias, params[0].uid);
     }
 
     @Override

@@ -34,8 +34,7 @@ public class AsyncTaskBuyShopLoad extends AsyncTask<cShopFavoriteInfo.item, Inte
     @Override
     protected cShopGoodsInfo doInBackground(cShopFavoriteInfo.item... params) {
         // Only the first argument is used. The "1" is passed to shopGoods as it stands.
-        cShopGoodsInfo shopGoodsInfo = CustomerManager.shopGoods(params[0].shop_id,"1");
-        return shopGoodsInfo;
+        return CustomerManager.shopGoods(params[0].shop_id,"1");
     }
 
     @Override

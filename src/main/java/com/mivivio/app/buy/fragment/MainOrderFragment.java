@@ -115,8 +115,7 @@ public class MainOrderFragment extends BaseFragment {
         AsyncTaskUtils.execute(new Runnable() {
             @Override
             public void run() {
-                ArrayList<OrderStatusInfo> list = OrderManager.orderConfig();
-                sendMainHandlerMessage(GET_ORDERS_TAB_SUCCESS, list);
+                sendMainHandlerMessage(GET_ORDERS_TAB_SUCCESS, OrderManager.orderConfig());
             }
         });
     }
