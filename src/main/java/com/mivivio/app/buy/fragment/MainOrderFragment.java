@@ -298,8 +298,8 @@ public class MainOrderFragment extends BaseFragment {
         AsyncTaskUtils.execute(new Runnable() {
             @Override
             public void run() {
-                boolean resultIsLogin = CustomerManager.orderOk(item.order_num_alias, item.uid);
-                if (resultIsLogin) {
+                boolean success = CustomerManager.orderOk(item.order_num_alias, item.uid);
+                if (success) {
                     sendMainHandlerMessage(OK_ORDERS_SUCCESS, null);
                 } else {
                     sendMainHandlerMessage(OK_ORDERS_FAIL, null);
@@ -315,8 +315,8 @@ public class MainOrderFragment extends BaseFragment {
         AsyncTaskUtils.execute(new Runnable() {
             @Override
             public void run() {
-                boolean resultIsLogin = CustomerManager.orderCancel(item.order_num_alias, item.uid);
-                if (resultIsLogin) {
+                boolean success = CustomerManager.orderCancel(item.order_num_alias, item.uid);
+                if (success) {
                     sendMainHandlerMessage(OK_ORDERS_SUCCESS, null);
                 } else {
                     sendMainHandlerMessage(OK_ORDERS_FAIL, null);
