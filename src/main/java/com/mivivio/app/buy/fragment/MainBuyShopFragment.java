@@ -223,11 +223,11 @@ public class MainBuyShopFragment extends BaseFragment {
             public void run() {
                 // Every fetch, including pull-to-refresh, waits 500 ms first.
                 SystemClock.sleep(500);
-                cShopFavoriteInfo mItem = CustomerManager.shopFavorite("" + page);
+                cShopFavoriteInfo result = CustomerManager.shopFavorite("" + page);
                 // The result travels with its load type and page so the handler knows whether to
-                // replace or append. mItem may be null.
+                // replace or append. result may be null.
                 Object[] objects = new Object[3];
-                objects[0] = mItem;
+                objects[0] = result;
                 objects[1] = type;
                 objects[2] = page;
                 sendMainHandlerMessage(GET_MY_SHOP_SUCCESS, objects);
@@ -242,12 +242,12 @@ public class MainBuyShopFragment extends BaseFragment {
             case GET_MY_SHOP_SUCCESS:
                 swipeRefreshLayout.setRefreshing(false);
                 Object[] objects = (Object[]) msg.obj;
-                cShopFavoriteInfo mNews = (cShopFavoriteInfo) objects[0];
+                cShopFavoriteInfo resultData = (cShopFavoriteInfo) objects[0];
 
                 // A null response keeps the current items and does not advance pageCount or
                 // nextPage, so the same page is requested next time. So does a further page that
                 // is no longer the next one (asked for twice, or before a refresh).
-                if (mNews == null || mShopsList == null
+                if (resultData == null || mShopsList == null
                         || (LOAD_MORE.equals(objects[1]) && (int) objects[2] != pageCount)) {
                     setNoDataTip(mShopsList);
                     return;
@@ -259,9 +259,9 @@ public class MainBuyShopFragment extends BaseFragment {
                 // After a LOAD_ALL, page 1 is loaded and pageCount becomes 2 for the next
                 // LOAD_MORE.
                 pageCount = (int) objects[2] + 1;
-                nextPage = mNews.nextpage;
-                // mNews.items must not be null, since addAll throws on null.
-                mShopsList.addAll(mNews.items);
+                nextPage = resultData.nextpage;
+                // resultData.items must not be null, since addAll throws on null.
+                mShopsList.addAll(resultData.items);
                 setNoDataTip(mShopsList);
                 setFootViewIsShow(nextPage, mShopsList);
                 shopListAdapter.setData(mShopsList);
