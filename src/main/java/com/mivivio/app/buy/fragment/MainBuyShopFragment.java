@@ -94,7 +94,7 @@ public class MainBuyShopFragment extends BaseFragment {
         // The spinner is cleared by every GET_MY_SHOP_SUCCESS message, including one with a null
         // result.
         swipeRefreshLayout.setRefreshing(true);
-        getAllOrdersData(LOAD_ALL);
+        getAllShopsData(LOAD_ALL);
     }
 
     private void initListener() {
@@ -102,7 +102,7 @@ public class MainBuyShopFragment extends BaseFragment {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                getAllOrdersData(LOAD_ALL);
+                getAllShopsData(LOAD_ALL);
             }
         });
 
@@ -112,7 +112,7 @@ public class MainBuyShopFragment extends BaseFragment {
                 // Only fetch further pages when the last response reported that another page
                 // exists.
                 if (nextPage == 1) {
-                    getAllOrdersData(LOAD_MORE);
+                    getAllShopsData(LOAD_MORE);
                 }
             }
 
@@ -211,7 +211,7 @@ public class MainBuyShopFragment extends BaseFragment {
 
     };
 
-    public void getAllOrdersData(final String type) {
+    public void getAllShopsData(final String type) {
         if (type.equals(LOAD_ALL)) {
             // LOAD_ALL resets the page before the request is built. The increment happens later,
             // in processMainHandleMessage.
