@@ -64,8 +64,8 @@ public class AddressListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
         if (viewType == TYPE_ITEM) {
-            View news = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_address, parent, false);
-            holder = new ItemViewHolder(news);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_address, parent, false);
+            holder = new ItemViewHolder(itemView);
         } else {
             // The footer is inflated without a parent, so its width and height are set here
             // explicitly.

@@ -74,8 +74,8 @@ public class BuyOrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
         if (viewType == TYPE_ITEM) {
-            View news = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_buy_my_order_list, parent, false);
-            holder = new ItemViewHolder(news);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_buy_my_order_list, parent, false);
+            holder = new ItemViewHolder(itemView);
         } else {
             // Every footer holder wraps the same footView instance passed to the constructor.
             holder = new FooterViewHolder(footView);

@@ -54,8 +54,8 @@ public class ShopListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
         if (viewType == TYPE_ITEM) {
-            View news = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_shoplist, parent, false);
-            holder = new ItemViewHolder(news);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_shoplist, parent, false);
+            holder = new ItemViewHolder(itemView);
         } else {
             // Every footer holder wraps the same footView instance passed to the constructor.
             holder = new FooterViewHolder(footView);
