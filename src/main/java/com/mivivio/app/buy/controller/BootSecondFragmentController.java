@@ -8,7 +8,7 @@ import com.mivivio.mark.common.base.BaseController;
 
 public class BootSecondFragmentController extends BaseController {
 
-    private BootSecondFragment firstFragment;
+    private BootSecondFragment secondFragment;
 
     public BootSecondFragmentController(BootSecondFragment frag) {
         super(frag);
@@ -17,9 +17,9 @@ public class BootSecondFragmentController extends BaseController {
     @Override
     protected void initView() {
         // The constructor only takes a BootSecondFragment, so this cast of currFrag matches it.
-        firstFragment = (BootSecondFragment) currFrag;
+        secondFragment = (BootSecondFragment) currFrag;
         // This controller only sets the page background image.
-        firstFragment.page_root.setBackgroundResource(R.mipmap.pic_boot_page_second);
+        secondFragment.page_root.setBackgroundResource(R.mipmap.pic_boot_page_second);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.mivivio.mark.common.base.BaseController;
 
 public class BootThirdFragmentController extends BaseController {
 
-    private BootThirdFragment firstFragment;
+    private BootThirdFragment thirdFragment;
 
     public BootThirdFragmentController(BootThirdFragment frag) {
         super(frag);
@@ -17,9 +17,9 @@ public class BootThirdFragmentController extends BaseController {
     @Override
     protected void initView() {
         // The constructor only takes a BootThirdFragment, so this cast of currFrag matches it.
-        firstFragment = (BootThirdFragment) currFrag;
+        thirdFragment = (BootThirdFragment) currFrag;
         // The only per-page difference is which image fills page_root.
-        firstFragment.page_root.setBackgroundResource(R.mipmap.pic_boot_page_third);
+        thirdFragment.page_root.setBackgroundResource(R.mipmap.pic_boot_page_third);
     }
 
     @Override
