@@ -222,13 +222,13 @@ public abstract class AddressBaseController extends BaseController {
         });
     }
 
-    private void setAnimateArrow(String type, boolean b) {
+    private void setAnimateArrow(String type, boolean shouldRotateUp) {
         if (type.equals("province")) {
-            animateArrow(b, mActivity.iv_province_arrow);
+            animateArrow(shouldRotateUp, mActivity.iv_province_arrow);
         } else if (type.equals("city")) {
-            animateArrow(b, mActivity.iv_city_arrow);
+            animateArrow(shouldRotateUp, mActivity.iv_city_arrow);
         } else if (type.equals("area")) {
-            animateArrow(b, mActivity.iv_area_arrow);
+            animateArrow(shouldRotateUp, mActivity.iv_area_arrow);
         }
     }
 
@@ -243,8 +243,8 @@ public abstract class AddressBaseController extends BaseController {
     /**
      * Rotates to 180 degrees when opening and back to 0 when closing, over 300 ms.
      */
-    private void animateArrow(boolean shouldRotateUp, ImageView type) {
-        ViewPropertyAnimator animator = type.animate();
+    private void animateArrow(boolean shouldRotateUp, ImageView arrow) {
+        ViewPropertyAnimator animator = arrow.animate();
         animator.setDuration(300);
         animator.setInterpolator(new LinearOutSlowInInterpolator());
 
