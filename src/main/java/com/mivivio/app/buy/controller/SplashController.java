@@ -84,7 +84,7 @@ public class SplashController extends BaseController {
         animation.setFillAfter(true);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
                 // The token request starts with the fade so it overlaps the 1.6 s wait. When
                 // offline it is skipped and navigation still happens.
                 if (CommUtils.hasInternet()) { // 有网络才获取
@@ -93,10 +93,10 @@ public class SplashController extends BaseController {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {}
+            public void onAnimationRepeat(Animation animation) {}
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 pageSkip();
             }
         });
