@@ -37,8 +37,8 @@ public class BootPageActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        boot_pager = (ViewPager) findViewById(R.id.boot_pager);
-        login = (TextView) findViewById(R.id.login);
+        boot_pager = findViewById(R.id.boot_pager);
+        login = findViewById(R.id.login);
         view_black = findViewById(R.id.view_black);
 
         Vector<Fragment> mTabContents = new Vector<>();

@@ -33,7 +33,7 @@ public class CountrySelectorActivity extends BaseActivity {
         setToolbarTitle(R.id.toolbar_title, getString(R.string.country_selector_title));
 
         mCountryList = getIntent().getParcelableArrayListExtra(Const.COUNTRY_PARCELABLE_LIST);
-        ListView lv_country = (ListView) findViewById(R.id.lv_country);
+        ListView lv_country = findViewById(R.id.lv_country);
         lv_country.setAdapter(new CountryAdapter());
         lv_country.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -69,8 +69,8 @@ public class CountrySelectorActivity extends BaseActivity {
                 convertView = LayoutInflater.from(CountrySelectorActivity.this)
                         .inflate(R.layout.item_country, parent, false);
             }
-            TextView tv_name = (TextView) convertView.findViewById(R.id.tv_country_item_name);
-            TextView tv_code = (TextView) convertView.findViewById(R.id.tv_country_item_code);
+            TextView tv_name = convertView.findViewById(R.id.tv_country_item_name);
+            TextView tv_code = convertView.findViewById(R.id.tv_country_item_code);
             CountryInfo info = getItem(position);
             tv_name.setText(info.countryName);
             tv_code.setText(info.iTACode);

@@ -29,8 +29,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         initToolbar(R.id.toolbar);
         setToolbarTitle(R.id.toolbar_title, getString(R.string.feedback_title));
 
-        et_feedback_content = (EditText) findViewById(R.id.et_feedback_content);
-        tv_feedback_send = (TextView) findViewById(R.id.tv_feedback_send);
+        et_feedback_content = findViewById(R.id.et_feedback_content);
+        tv_feedback_send = findViewById(R.id.tv_feedback_send);
         tv_feedback_send.setOnClickListener(this);
     }
 

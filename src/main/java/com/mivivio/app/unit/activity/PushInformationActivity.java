@@ -38,7 +38,7 @@ public class PushInformationActivity extends BaseActivity {
     }
 
     private void initView() {
-        rv_container = (RecyclerView) findViewById(R.id.rv_container);
+        rv_container = findViewById(R.id.rv_container);
         // Item changes never resize the RecyclerView itself, so it can skip re-measuring when the
         // adapter content changes.
         rv_container.setHasFixedSize(true);

@@ -87,7 +87,7 @@ public class AddressSelectListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_address_select, parent, false);
         }
-        TextView tv_name = (TextView) convertView.findViewById(R.id.tv_address_select_name);
+        TextView tv_name = convertView.findViewById(R.id.tv_address_select_name);
         View tv_check = convertView.findViewById(R.id.tv_address_select_check);
 
         String name = mNames.get(position);

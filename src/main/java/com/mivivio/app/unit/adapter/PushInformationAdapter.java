@@ -74,10 +74,10 @@ public class PushInformationAdapter extends RecyclerView.Adapter<PushInformation
 
         public ItemViewHolder(View v) {
             super(v);
-            iv_push_logo = (ImageView) v.findViewById(R.id.iv_push_logo);
-            tv_push_title = (TextView) v.findViewById(R.id.tv_push_title);
-            tv_push_content = (TextView) v.findViewById(R.id.tv_push_content);
-            tv_push_time = (TextView) v.findViewById(R.id.tv_push_time);
+            iv_push_logo = v.findViewById(R.id.iv_push_logo);
+            tv_push_title = v.findViewById(R.id.tv_push_title);
+            tv_push_content = v.findViewById(R.id.tv_push_content);
+            tv_push_time = v.findViewById(R.id.tv_push_time);
             v.setOnClickListener(this);
         }
 

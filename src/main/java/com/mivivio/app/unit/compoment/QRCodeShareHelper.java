@@ -83,7 +83,7 @@ public class QRCodeShareHelper {
         ((ImageView) dialog.findViewById(R.id.iv_qrcode)).setImageBitmap(qrCode);
         ((TextView) dialog.findViewById(R.id.tv_qrcode_title)).setText(mShareInfo.title);
         if (goodsBitmap != null) {
-            ImageView iv_goods = (ImageView) dialog.findViewById(R.id.iv_qrcode_goods);
+            ImageView iv_goods = dialog.findViewById(R.id.iv_qrcode_goods);
             iv_goods.setImageBitmap(goodsBitmap);
             iv_goods.setVisibility(View.VISIBLE);
         }

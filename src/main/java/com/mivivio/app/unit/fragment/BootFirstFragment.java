@@ -34,7 +34,7 @@ public class BootFirstFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        page_root = (ImageView) view.findViewById(R.id.page_root);
+        page_root = view.findViewById(R.id.page_root);
         //assotiate Viewholder with Controller
         String packageName = getActivity().getPackageName();
         if (!packageName.equals("")) {

@@ -60,19 +60,19 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void initView(View view) {
-        login_in = (TextView) view.findViewById(R.id.login_in);
-        phone_number = (EditText) view.findViewById(R.id.phone_number);
-        password = (EditText) view.findViewById(R.id.password);
-        tv_country = (TextView) view.findViewById(R.id.tv_country);
-        tv_country_name = (TextView) view.findViewById(R.id.tv_country_name);
+        login_in = view.findViewById(R.id.login_in);
+        phone_number = view.findViewById(R.id.phone_number);
+        password = view.findViewById(R.id.password);
+        tv_country = view.findViewById(R.id.tv_country);
+        tv_country_name = view.findViewById(R.id.tv_country_name);
         CountryInfo countryInfo = CountryInfo.getCurrentSelectCountryInfo(mActivity.mCountryList);
         tv_country.setText(countryInfo.iTACode);
         tv_country_name.setText(countryInfo.countryName);
-        country_selector = (LinearLayout) view.findViewById(R.id.country_selector);
-        divider_phone = (View) view.findViewById(R.id.divider_phone);
-        divider_password = (View) view.findViewById(R.id.divider_password);
-        tv_phone_error = (TextView) view.findViewById(R.id.tv_phone_error);
-        tv_password_error = (TextView) view.findViewById(R.id.tv_password_error);
+        country_selector = view.findViewById(R.id.country_selector);
+        divider_phone = view.findViewById(R.id.divider_phone);
+        divider_password = view.findViewById(R.id.divider_password);
+        tv_phone_error = view.findViewById(R.id.tv_phone_error);
+        tv_password_error = view.findViewById(R.id.tv_password_error);
     }
 
     private void initListener() {

@@ -65,20 +65,20 @@ public class LoginSMSFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void initView(View view) {
-        phone_number = (EditText) view.findViewById(R.id.phone_number);
-        country_selector = (LinearLayout) view.findViewById(R.id.country_selector);
-        verify_code_view = (VerifyCodeView) view.findViewById(R.id.verify_code_view);
-        verification_code = (EditText) view.findViewById(R.id.verification_code);
-        login_in = (TextView) view.findViewById(R.id.login_in);
-        tv_country = (TextView) view.findViewById(R.id.tv_country);
-        tv_country_name = (TextView) view.findViewById(R.id.tv_country_name);
+        phone_number = view.findViewById(R.id.phone_number);
+        country_selector = view.findViewById(R.id.country_selector);
+        verify_code_view = view.findViewById(R.id.verify_code_view);
+        verification_code = view.findViewById(R.id.verification_code);
+        login_in = view.findViewById(R.id.login_in);
+        tv_country = view.findViewById(R.id.tv_country);
+        tv_country_name = view.findViewById(R.id.tv_country_name);
         CountryInfo countryInfo = CountryInfo.getCurrentSelectCountryInfo(mActivity.mCountryList);
         tv_country.setText(countryInfo.iTACode);
         tv_country_name.setText(countryInfo.countryName);
-        divider_phone = (View) view.findViewById(R.id.divider_phone);
-        divider_sms = (View) view.findViewById(R.id.divider_sms);
-        tv_phone_error = (TextView) view.findViewById(R.id.tv_phone_error);
-        tv_sms_error = (TextView) view.findViewById(R.id.tv_sms_error);
+        divider_phone = view.findViewById(R.id.divider_phone);
+        divider_sms = view.findViewById(R.id.divider_sms);
+        tv_phone_error = view.findViewById(R.id.tv_phone_error);
+        tv_sms_error = view.findViewById(R.id.tv_sms_error);
     }
 
     private void initListener() {

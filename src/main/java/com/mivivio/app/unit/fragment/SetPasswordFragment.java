@@ -47,10 +47,10 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        password = (EditText) view.findViewById(R.id.password);
-        tv_password_error = (TextView) view.findViewById(R.id.tv_password_error);
+        password = view.findViewById(R.id.password);
+        tv_password_error = view.findViewById(R.id.tv_password_error);
         divider_password = view.findViewById(R.id.divider_password);
-        tv_set_password = (TextView) view.findViewById(R.id.tv_set_password);
+        tv_set_password = view.findViewById(R.id.tv_set_password);
 
         password.addTextChangedListener(new TextWatcher() {
             @Override
