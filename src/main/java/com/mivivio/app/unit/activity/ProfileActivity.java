@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.mivivio.app.unit.R;
 import com.mivivio.app.unit.controller.ProfileController;
 import com.mivivio.mark.common.base.BaseActivity;
+import com.mivivio.mark.common.utils.Const;
 
 /**
  * Profile screen. profileChanged decides whether leaving through the toolbar home button asks the
@@ -72,7 +73,7 @@ public class ProfileActivity extends BaseActivity {
                     intent.putExtra("callReload", profileChanged);
                     // The caller must check for result code 119 and the "callReload" extra.
                     // setResult has to run before finish() for the result to be delivered.
-                    this.setResult(119, intent);
+                    this.setResult(Const.RESULT_CODE_COMM, intent);
                 }
                 finish();
                 break;

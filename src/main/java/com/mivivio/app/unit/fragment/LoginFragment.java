@@ -20,6 +20,7 @@ import com.mivivio.mark.common.base.BaseFragment;
 import com.mivivio.mark.common.net.ICallBack;
 import com.mivivio.mark.common.utils.AsyncTaskUtils;
 import com.mivivio.mark.common.utils.CommUtils;
+import com.mivivio.mark.common.utils.Const;
 import com.mivivio.mark.common.utils.ToastUtil;
 import com.mivivio.mark.model.entity.UserInfo;
 import com.mivivio.mark.model.manager.UserManager;
@@ -137,7 +138,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             case R.id.country_selector:
                 Intent intent = new Intent(mActivity, CountrySelectorActivity.class);
                 intent.putParcelableArrayListExtra("countryParcelableList", mActivity.mCountryList);
-                startActivityForResult(intent, 110);
+                startActivityForResult(intent, Const.REQ_CODE_GET_COUNTRY_CODE);
                 break;
             default:
         }
@@ -154,12 +155,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 UserManager.loginUser(user, new ICallBack() {
                     @Override
                     public void onSuccess(Object... msg) {
-                        mActivity.sendMainHandlerMessage(61, null);
+                        mActivity.sendMainHandlerMessage(Const.LOGIN_SUCCESS, null);
                     }
 
                     @Override
                     public void onFailed(Object... msg) {
-                        mActivity.sendMainHandlerMessage(62, msg[0]);
+                        mActivity.sendMainHandlerMessage(Const.LOGIN_FAILED, msg[0]);
                     }
                 });
             }
@@ -169,7 +170,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 110 && resultCode == 110) {
+        if (requestCode == Const.REQ_CODE_GET_COUNTRY_CODE && resultCode == Const.RES_CODE_RET_COUNTRY_CODE) {
             CountryInfo countryInfo = data.getParcelableExtra("countryInfo");
             mActivity.setCountryUI(countryInfo, tv_country, tv_country_name);
         }

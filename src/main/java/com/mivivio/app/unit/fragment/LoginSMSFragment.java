@@ -24,6 +24,7 @@ import com.mivivio.mark.common.base.BaseFragment;
 import com.mivivio.mark.common.net.ICallBack;
 import com.mivivio.mark.common.utils.AsyncTaskUtils;
 import com.mivivio.mark.common.utils.CommUtils;
+import com.mivivio.mark.common.utils.Const;
 import com.mivivio.mark.common.utils.ToastUtil;
 import com.mivivio.mark.model.entity.UserInfo;
 import com.mivivio.mark.model.manager.UserManager;
@@ -135,7 +136,7 @@ public class LoginSMSFragment extends BaseFragment implements View.OnClickListen
             case R.id.country_selector:
                 Intent intent = new Intent(mActivity, CountrySelectorActivity.class);
                 intent.putParcelableArrayListExtra("countryParcelableList", mActivity.mCountryList);
-                startActivityForResult(intent, 110);
+                startActivityForResult(intent, Const.REQ_CODE_GET_COUNTRY_CODE);
                 break;
             case R.id.verify_code_view:
                 if (!CommUtils.hasInternet()) {
@@ -143,7 +144,7 @@ public class LoginSMSFragment extends BaseFragment implements View.OnClickListen
                     return;
                 }
                 if (mActivity.checkPhoneNumber(phone_number, isPhoneNumOk, tv_phone_error, divider_phone)) {
-                    verify_code_view.setStatus(3);
+                    verify_code_view.setStatus(VerifyCodeView.STATUS_SENDING);
                     final UserInfo userInfo = new UserInfo();
                     userInfo.phoneNumber = phone_number.getText().toString().trim();
                     CommUtils.hintKbTwo(phone_number);// 隐藏输入法
@@ -153,12 +154,12 @@ public class LoginSMSFragment extends BaseFragment implements View.OnClickListen
                             UserManager.loginCode(userInfo, new ICallBack() {
                                 @Override
                                 public void onSuccess(Object... msg) {
-                                    sendMainHandlerMessage(67, 0);
+                                    sendMainHandlerMessage(Const.SEND_SUCCESS, 0);
                                 }
 
                                 @Override
                                 public void onFailed(Object... msg) {
-                                    sendMainHandlerMessage(68, msg[0]);
+                                    sendMainHandlerMessage(Const.SEND_FAILED, msg[0]);
                                 }
                             });
                         }
@@ -181,12 +182,12 @@ public class LoginSMSFragment extends BaseFragment implements View.OnClickListen
                                     UserManager.loginMobile(phoneNumber, code, new ICallBack() {
                                         @Override
                                         public void onSuccess(Object... msg) {
-                                            sendMainHandlerMessage(61, null);
+                                            sendMainHandlerMessage(Const.LOGIN_SUCCESS, null);
                                         }
 
                                         @Override
                                         public void onFailed(Object... msg) {
-                                            mActivity.sendMainHandlerMessage(62, msg[0]);
+                                            mActivity.sendMainHandlerMessage(Const.LOGIN_FAILED, msg[0]);
                                         }
                                     });
                                 }
@@ -223,15 +224,15 @@ public class LoginSMSFragment extends BaseFragment implements View.OnClickListen
     protected void processMainHandleMessage(Message msg) {
         super.processMainHandleMessage(msg);
         switch (msg.what) {
-            case 61:
+            case Const.LOGIN_SUCCESS:
                 switchFragment();
                 break;
-            case 67:
-                verify_code_view.setStatus(4);
+            case Const.SEND_SUCCESS:
+                verify_code_view.setStatus(VerifyCodeView.STATUS_SENT);
                 break;
-            case 68:
+            case Const.SEND_FAILED:
                 mActivity.showAttentionDialog(R.string.shop_sms_send_failed, (String) msg.obj);
-                verify_code_view.setStatus(5);
+                verify_code_view.setStatus(VerifyCodeView.STATUS_FAILED);
                 break;
             default:
                 break;
@@ -241,7 +242,7 @@ public class LoginSMSFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 110 && resultCode == 110) {
+        if (requestCode == Const.REQ_CODE_GET_COUNTRY_CODE && resultCode == Const.RES_CODE_RET_COUNTRY_CODE) {
             CountryInfo countryInfo = data.getParcelableExtra("countryInfo");
             mActivity.setCountryUI(countryInfo, tv_country, tv_country_name);
         }
