@@ -55,7 +55,7 @@ public class ShopLoginActivity extends BaseActivity {
         String country = configuration.locale.getCountry();
         configuration.locale.getLanguage();
         configuration.locale.getDisplayLanguage();
-        if(Build.VERSION.SDK_INT >=24 ){
+        if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.N ){
             configuration.getLocales();
         }
 

@@ -218,9 +218,9 @@ public class ShareContentUtils {
         req.transaction = buildTransaction("img");
         req.message = msg;
         if (!shareType) {// 发送给朋友
-            req.scene = 0;
+            req.scene = SendMessageToWX.Req.WXSceneSession;
         } else {// 发送到朋友圈
-            req.scene = 1;
+            req.scene = SendMessageToWX.Req.WXSceneTimeline;
         }
 // 调用api接口发送数据到微信
         boolean result = mWXAPI.sendReq(req);
@@ -279,9 +279,9 @@ public class ShareContentUtils {
         req.transaction = buildTransaction("img");
         req.message = msg;
         if (scene) {//发送给朋友
-            req.scene = 0;
+            req.scene = SendMessageToWX.Req.WXSceneSession;
         } else {//发送到朋友圈
-            req.scene = 1;
+            req.scene = SendMessageToWX.Req.WXSceneTimeline;
         }
         mWXAPI.sendReq(req);
     }

@@ -32,7 +32,7 @@ public class CommonPopupwindow extends PopupWindow {
         this.setAnimationStyle(R.style.popup_window_anim);
         this.setFocusable(true);
         // setElevation exists only from API 21, so older devices get a drawable shadow instead.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.setElevation(16f);
             this.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.spinner_drawable));
         } else {
