@@ -1,7 +1,6 @@
 package com.mivivio.app.unit.activity;
 
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.StringRes;
@@ -9,7 +8,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -49,8 +47,7 @@ public class ShopLoginActivity extends BaseActivity {
     }
 
     private void initCountryList() {
-        Resources res = getResources();
-        Configuration configuration = res.getConfiguration();
+        Configuration configuration = getResources().getConfiguration();
         // The device locale's country code picks which parsed entry starts out selected.
         String country = configuration.locale.getCountry();
         configuration.locale.getLanguage();
@@ -102,8 +99,7 @@ public class ShopLoginActivity extends BaseActivity {
     public void setErrorTextUI(@StringRes int resId, TextView tv_tip, View line) {
         tv_tip.setText(resId);
         tv_tip.setVisibility(View.VISIBLE);
-        Animation loadAnimation = AnimationUtils.loadAnimation(this, R.anim.shake_slight);
-        tv_tip.setAnimation(loadAnimation);
+        tv_tip.setAnimation(AnimationUtils.loadAnimation(this, R.anim.shake_slight));
         line.setBackgroundColor(ContextCompat.getColor(this,R.color.pale_red));
     }
 

@@ -25,9 +25,7 @@ public class BootFirstFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View root = inflater.inflate(R.layout.frag_boot_first, null);
-
-        return root;
+        return inflater.inflate(R.layout.frag_boot_first, null);
     }
 
     @Override

@@ -26,9 +26,7 @@ public class BootSecondFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View root = inflater.inflate(R.layout.frag_boot_second, null);
-
-        return root;
+        return inflater.inflate(R.layout.frag_boot_second, null);
     }
 
     @Override

@@ -49,8 +49,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.frag_login, null);
-        return root;
+        return inflater.inflate(R.layout.frag_login, null);
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.mivivio.app.unit.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.text.Editable;
@@ -54,8 +53,7 @@ public class LoginSMSFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.frag_login_sms, null);
-        return root;
+        return inflater.inflate(R.layout.frag_login_sms, null);
     }
 
     @Override
@@ -252,8 +250,7 @@ public class LoginSMSFragment extends BaseFragment implements View.OnClickListen
         mActivity.tv_sms_login.setVisibility(View.GONE);
         mActivity.setToolbarTitle(R.id.toolbar_title, getResources().getString(R.string.title_password_setup));
         SetPasswordFragment changeToNewLoginPasswordFragment = new SetPasswordFragment();
-        FragmentManager fragmentManager = mActivity.getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        FragmentTransaction fragmentTransaction = mActivity.getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_NONE);// 不使用切换动画
         fragmentTransaction.replace(R.id.fragment_container, changeToNewLoginPasswordFragment);
         fragmentTransaction.commit();

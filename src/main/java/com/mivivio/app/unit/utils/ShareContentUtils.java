@@ -206,8 +206,7 @@ public class ShareContentUtils {
         msg.mediaObject = imgObj;
 // 设置缩略图
         try {
-            Bitmap createBitmap = BitmapUtil.resizeImage(bitmap, THUMB_SIZE);
-            msg.setThumbImage(createBitmap);
+            msg.setThumbImage(BitmapUtil.resizeImage(bitmap, THUMB_SIZE));
         } catch (Exception e) {
             Toast.makeText(activity, R.string.share_utils_error, Toast.LENGTH_SHORT).show();
             return;
@@ -223,10 +222,9 @@ public class ShareContentUtils {
             req.scene = SendMessageToWX.Req.WXSceneTimeline;
         }
 // 调用api接口发送数据到微信
-        boolean result = mWXAPI.sendReq(req);
         // Only a failed send is reported; a true result says nothing about whether the user
         // completed the share.
-        if (!result) {
+        if (!mWXAPI.sendReq(req)) {
             Toast.makeText(activity, R.string.share_utils_error, Toast.LENGTH_SHORT).show();
         }
 

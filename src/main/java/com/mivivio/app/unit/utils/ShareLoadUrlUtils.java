@@ -152,8 +152,7 @@ public class ShareLoadUrlUtils {
 
     }
     private void goToShareQr(ShareInfo shareInfo) {
-        QRCodeShareHelper qrCodeShareHelper = new QRCodeShareHelper(mActivity, shareInfo);
-        qrCodeShareHelper.loadingGoodsInfo();
+        new QRCodeShareHelper(mActivity, shareInfo).loadingGoodsInfo();
     }
 
 
@@ -175,8 +174,7 @@ public class ShareLoadUrlUtils {
         ClipboardManager mClipManager = (ClipboardManager) mActivity.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
         if (mClipManager != null) {
             ClipData clipData = mClipManager.getPrimaryClip();
-            String strContents = shareUrl;
-            ClipData data = ClipData.newPlainText("text", strContents);
+            ClipData data = ClipData.newPlainText("text", shareUrl);
             mClipManager.setPrimaryClip(data);
             ToastUtil.makeText(mActivity, mActivity.getResources().getString(R.string.share_utils_link_copy));
         }
@@ -197,8 +195,7 @@ public class ShareLoadUrlUtils {
 
                 @Override
                 protected Object doInBackground(Object[] objects) {
-                    ShopInfo shopInfo = ShopManager.shopDetail();
-                    return shopInfo;
+                    return ShopManager.shopDetail();
                 }
 
                 @Override
