@@ -103,6 +103,6 @@ public class WebViewController extends BaseController {
      */
     private void share(ShareLoadUrlUtils.ShareType type) {
         mActivity.valueAnimatorHelper.showChangeLayout(false);
-        mActivity.shareLoadUrlUtils.shareLinkPlatFrom(type, mActivity.shareInfo);
+        mActivity.shareLoadUrlUtils.shareLinkPlatform(type, mActivity.shareInfo);
     }
 }

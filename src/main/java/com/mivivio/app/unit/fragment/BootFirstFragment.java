@@ -38,8 +38,8 @@ public class BootFirstFragment extends BaseFragment {
         if (!packageName.equals("")) {
             try {
                 Class fragmentControllerClass = Class.forName(packageName + ".controller.BootFirstFragmentController");
-                Constructor fragmentControllerContructor = fragmentControllerClass.getConstructor(BootFirstFragment.class);
-                Object fragmentControllerObj = fragmentControllerContructor.newInstance(this);
+                Constructor fragmentControllerConstructor = fragmentControllerClass.getConstructor(BootFirstFragment.class);
+                Object fragmentControllerObj = fragmentControllerConstructor.newInstance(this);
                 otherControllers.add((BaseController) fragmentControllerObj);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -39,8 +39,8 @@ public class BootSecondFragment extends BaseFragment {
         if (!packageName.equals("")) {
             try {
                 Class fragmentControllerClass = Class.forName(packageName + ".controller.BootSecondFragmentController");
-                Constructor fragmentControllerContructor = fragmentControllerClass.getConstructor(BootSecondFragment.class);
-                Object fragmentControllerObj = fragmentControllerContructor.newInstance(this);
+                Constructor fragmentControllerConstructor = fragmentControllerClass.getConstructor(BootSecondFragment.class);
+                Object fragmentControllerObj = fragmentControllerConstructor.newInstance(this);
                 otherControllers.add((BaseController) fragmentControllerObj);
             } catch (Exception e) {
                 e.printStackTrace();

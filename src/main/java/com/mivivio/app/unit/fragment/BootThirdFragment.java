@@ -39,8 +39,8 @@ public class BootThirdFragment extends BaseFragment {
         if (!packageName.equals("")) {
             try {
                 Class fragmentControllerClass = Class.forName(packageName + ".controller.BootThirdFragmentController");
-                Constructor fragmentControllerContructor = fragmentControllerClass.getConstructor(BootThirdFragment.class);
-                Object fragmentControllerObj = fragmentControllerContructor.newInstance(this);
+                Constructor fragmentControllerConstructor = fragmentControllerClass.getConstructor(BootThirdFragment.class);
+                Object fragmentControllerObj = fragmentControllerConstructor.newInstance(this);
                 otherControllers.add((BaseController) fragmentControllerObj);
             } catch (Exception e) {
                 e.printStackTrace();

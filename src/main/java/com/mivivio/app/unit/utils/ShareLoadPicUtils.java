@@ -142,7 +142,7 @@ public class ShareLoadPicUtils {
                         fileScan(finalPath);
                     } else {
                         //开始分享
-                        shareQrPicPlatFrom(shareType, bitmap, finalPath);
+                        shareQrPicPlatform(shareType, bitmap, finalPath);
                     }
 
                 }
@@ -171,7 +171,7 @@ public class ShareLoadPicUtils {
      * @param shareType
      * @param filePath
      */
-    private void shareQrPicPlatFrom(ShareType shareType, Bitmap bitmap, String filePath) {
+    private void shareQrPicPlatform(ShareType shareType, Bitmap bitmap, String filePath) {
         switch (shareType) {
             // FRIEND passes true, which sharePictureToWX sends as scene 0; WEIX passes false and
             // goes out as scene 1.

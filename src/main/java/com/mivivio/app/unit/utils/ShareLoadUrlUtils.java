@@ -63,7 +63,7 @@ public class ShareLoadUrlUtils {
 
             @Override
             protected void onPreExecute() {
-                showSahreUrlDialog();
+                showShareUrlDialog();
             }
 
             @Override
@@ -87,7 +87,7 @@ public class ShareLoadUrlUtils {
                 // doInBackground returns null when getShareUrl gave no URL, so the failure toast
                 // shows instead of sharing.
                 if (o != null && o instanceof ShareInfo) {
-                    shareLinkPlatFrom(shareType, (ShareInfo) o);
+                    shareLinkPlatform(shareType, (ShareInfo) o);
                 } else {
                     ToastUtil.makeText(mActivity, mActivity.getResources().getString(R.string.share_utils_url_fail));
                 }
@@ -99,7 +99,7 @@ public class ShareLoadUrlUtils {
     }
 
 
-    private void showSahreUrlDialog() {
+    private void showShareUrlDialog() {
         // Each call replaces this field, so dismissShareUrlDialog only closes the most recent
         // dialog.
         mLoadShareUrlDialog = new ProgressDialog(mActivity);
@@ -118,7 +118,7 @@ public class ShareLoadUrlUtils {
     }
 
 
-    public void shareLinkPlatFrom(ShareType shareType, ShareInfo shareInfo) {
+    public void shareLinkPlatform(ShareType shareType, ShareInfo shareInfo) {
         switch (shareType) {
             case WEIX:
                 ShareContentUtils.ShareContentToWX(mActivity, shareInfo);
@@ -190,7 +190,7 @@ public class ShareLoadUrlUtils {
             new AsyncTask() {
                 @Override
                 protected void onPreExecute() {
-                    showSahreUrlDialog();
+                    showShareUrlDialog();
                 }
 
                 @Override
@@ -256,7 +256,7 @@ public class ShareLoadUrlUtils {
             new AsyncTask() {
                 @Override
                 protected void onPreExecute() {
-                    showSahreUrlDialog();
+                    showShareUrlDialog();
                 }
 
                 @Override
