@@ -41,12 +41,12 @@ public class BootPageActivity extends BaseActivity implements View.OnClickListen
         login = findViewById(R.id.login);
         view_black = findViewById(R.id.view_black);
 
-        Vector<Fragment> mTabContents = new Vector<>();
-        mTabContents.add(new BootFirstFragment());
-        mTabContents.add(new BootSecondFragment());
-        mTabContents.add(new BootThirdFragment());
+        Vector<Fragment> tabContents = new Vector<>();
+        tabContents.add(new BootFirstFragment());
+        tabContents.add(new BootSecondFragment());
+        tabContents.add(new BootThirdFragment());
         MainFragmentPagerAdapter adapter = new MainFragmentPagerAdapter(getSupportFragmentManager());
-        adapter.setTabContents(mTabContents);
+        adapter.setTabContents(tabContents);
         boot_pager.setAdapter(adapter);
 
         login.setOnClickListener(this);

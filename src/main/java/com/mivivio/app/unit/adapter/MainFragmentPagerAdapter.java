@@ -12,7 +12,7 @@ import java.util.Vector;
 public class MainFragmentPagerAdapter extends FragmentPagerAdapter {
 
     private Vector<Fragment> mTabContents = new Vector<>();
-    private Vector<String> mDatas = new Vector<>();
+    private Vector<String> mTitles = new Vector<>();
 
     public MainFragmentPagerAdapter(FragmentManager fm) {
         super(fm);
@@ -23,8 +23,8 @@ public class MainFragmentPagerAdapter extends FragmentPagerAdapter {
         notifyDataSetChanged();
     }
 
-    public void setDatas(Vector<String> datas) {
-        mDatas = datas;
+    public void setDatas(Vector<String> titles) {
+        mTitles = titles;
         notifyDataSetChanged();
     }
 
@@ -40,6 +40,6 @@ public class MainFragmentPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return mDatas.get(position);
+        return mTitles.get(position);
     }
 }

@@ -189,9 +189,9 @@ public class ShareContentUtils {
     /**
      * 分享二维码图片至微信
      *
-     * @param shareType false:好友；true:朋友圈
+     * @param toTimeline false:好友；true:朋友圈
      */
-    public static void sharePictureToWX(final Activity activity, boolean shareType, String path, Bitmap bitmap) {
+    public static void sharePictureToWX(final Activity activity, boolean toTimeline, String path, Bitmap bitmap) {
         // 初始化一个WXImageObject对象
         WXImageObject imgObj = null;
         try {
@@ -216,7 +216,7 @@ public class ShareContentUtils {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("img");
         req.message = msg;
-        if (!shareType) {// 发送给朋友
+        if (!toTimeline) {// 发送给朋友
             req.scene = SendMessageToWX.Req.WXSceneSession;
         } else {// 发送到朋友圈
             req.scene = SendMessageToWX.Req.WXSceneTimeline;
@@ -258,25 +258,25 @@ public class ShareContentUtils {
      * 分享二维码到微信
      *
      * @param bp
-     * @param scene true:好友；false:朋友圈
+     * @param toChat true:好友；false:朋友圈
      */
-    public static void shareQRCodeToWeChat(Bitmap bp, boolean scene) {
+    public static void shareQRCodeToWeChat(Bitmap bp, boolean toChat) {
         WXImageObject wxImageObject = new WXImageObject(bp);
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = wxImageObject;
 
-        Bitmap mBp = Bitmap.createScaledBitmap(bp, 120, 120, true);
+        Bitmap thumbBmp = Bitmap.createScaledBitmap(bp, 120, 120, true);
         // bp is recycled only after the image object and the 120x120 copy are built from it;
         // nothing below may touch bp.
         bp.recycle();
 
         msg.title = "qrCode";
-        msg.thumbData = bmpToByteArray(mBp, true);
+        msg.thumbData = bmpToByteArray(thumbBmp, true);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("img");
         req.message = msg;
-        if (scene) {//发送给朋友
+        if (toChat) {//发送给朋友
             req.scene = SendMessageToWX.Req.WXSceneSession;
         } else {//发送到朋友圈
             req.scene = SendMessageToWX.Req.WXSceneTimeline;

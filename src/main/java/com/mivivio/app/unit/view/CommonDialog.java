@@ -16,8 +16,8 @@ import com.mivivio.app.unit.R;
 public class CommonDialog extends Dialog{
 
     private Window window = null;
-    private boolean Outside = true;
-    private boolean Cancelable = true;
+    private boolean touchOutside = true;
+    private boolean cancelable = true;
 
 
     public CommonDialog(Context context) {
@@ -25,11 +25,11 @@ public class CommonDialog extends Dialog{
     }
 
     public void setTouchOutside(boolean tag){
-        Outside = tag;
+        touchOutside = tag;
     }
 
     public void setCanceled(boolean tag){
-        Cancelable = tag;
+        cancelable = tag;
     }
 
     public void showDialog(int layoutResId){
@@ -37,8 +37,8 @@ public class CommonDialog extends Dialog{
         // before show, so the first display already uses them.
         setContentView(layoutResId);
         windowDeploy();
-        setCanceledOnTouchOutside(Outside);
-        setCancelable(Cancelable);
+        setCanceledOnTouchOutside(touchOutside);
+        setCancelable(cancelable);
         show();
     }
 

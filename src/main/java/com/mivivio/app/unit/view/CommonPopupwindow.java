@@ -16,8 +16,8 @@ public class CommonPopupwindow extends PopupWindow {
     private Context context;
     private View popupView;
 
-    public CommonPopupwindow(Context mContext, int layoutResId) {
-        this.context = mContext;
+    public CommonPopupwindow(Context context, int layoutResId) {
+        this.context = context;
         this.popupView = LayoutInflater.from(context).inflate(layoutResId, null);
     }
 
