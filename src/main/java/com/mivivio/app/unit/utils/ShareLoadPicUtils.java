@@ -173,8 +173,8 @@ public class ShareLoadPicUtils {
      */
     private void shareQrPicPlatform(ShareType shareType, Bitmap bitmap, String filePath) {
         switch (shareType) {
-            // FRIEND passes true, which sharePictureToWX sends as scene 0; WEIX passes false and
-            // goes out as scene 1.
+            // FRIEND passes true, which sharePictureToWX sends to the timeline; WEIX passes false
+            // and goes out to a chat.
             case FRIEND:
                 ShareContentUtils.sharePictureToWX(mActivity, true, filePath, bitmap);
                 break;
