@@ -25,8 +25,6 @@ public class ShareLoadPicUtils {
         FRIEND, WEIX, SINA, QQ, QZONE, COPY, PREVIEW, QR,FACEBOOK,TWITTER,MESSENGER
     }
 
-    ;
-
     private ProgressDialog mTaskDialog;
 
     private void showLoadPicBitmapDialog() {
