@@ -1,5 +1,6 @@
 package com.mivivio.mark.model.manager;
 
+import com.mivivio.mark.common.utils.Const;
 import com.mivivio.mark.model.entity.FileInfo;
 import com.mivivio.mark.model.entity.ShopCategoryInfo;
 import com.mivivio.mark.model.entity.ShopInfo;
@@ -57,7 +58,7 @@ public class ShopManager {
         if (shopInfo.shoppic != null && !shopInfo.shoppic.isEmpty()) {
             FileInfo inFileInfo = new FileInfo(shopInfo.shoppic);
             if (!inFileInfo.isOssFile() && inFileInfo.isExist()) {
-                String url = OssWorker.uploadFile(userInfo,"mivivio-storage1",inFileInfo);
+                String url = OssWorker.uploadFile(userInfo,Const.OSS_BUCKET_NAME_DEFAULT,inFileInfo);
                 if(url != null) {
                     shopInfo.shoppic = url;
                 }else{
@@ -68,7 +69,7 @@ public class ShopManager {
         if (shopInfo.background != null && !shopInfo.background.isEmpty()) {
             FileInfo inFileInfo = new FileInfo(shopInfo.background);
             if (!inFileInfo.isOssFile() && inFileInfo.isExist()) {
-                String url = OssWorker.uploadFile(userInfo,"mivivio-storage1",inFileInfo);
+                String url = OssWorker.uploadFile(userInfo,Const.OSS_BUCKET_NAME_DEFAULT,inFileInfo);
                 if (url != null) {
                     shopInfo.background = url;
                 }else{

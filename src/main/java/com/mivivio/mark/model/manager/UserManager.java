@@ -3,6 +3,7 @@ package com.mivivio.mark.model.manager;
 import com.mivivio.mark.common.net.ICallBack;
 import com.mivivio.mark.common.utils.AsyncTaskUtils;
 import com.mivivio.mark.common.utils.CommUtils;
+import com.mivivio.mark.common.utils.Const;
 import com.mivivio.mark.model.database.UserDAO;
 import com.mivivio.mark.model.entity.FileInfo;
 import com.mivivio.mark.model.entity.PayCardInfo;
@@ -276,7 +277,7 @@ public class UserManager {
         if (info.userpic != null && !info.userpic.isEmpty()) {
             FileInfo fileInfo = new FileInfo(info.userpic);
             if (!fileInfo.isOssFile() && fileInfo.isExist()) {
-                String fileUrl = OssWorker.uploadFile(info, "mivivio-storage1", fileInfo);
+                String fileUrl = OssWorker.uploadFile(info, Const.OSS_BUCKET_NAME_DEFAULT, fileInfo);
                 if (fileUrl == null) {
                     return result;
                 }
