@@ -47,7 +47,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             ToastUtil.makeText(this, R.string.feedback_content_empty);
             return;
         }
-        CommUtils.hintKbTwo(et_feedback_content);// 隐藏输入法
+        CommUtils.hideKeyboard(et_feedback_content);// 隐藏输入法
         showLoadDialog(R.string.feedback_sending);
         AsyncTaskUtils.execute(new Runnable() {
             @Override

@@ -83,7 +83,7 @@ public class ShopLoginActivity extends BaseActivity {
         if (password.isEmpty()) {
             setErrorTextUI(R.string.shop_password_can_not_be_null, tv_error_tip, line_password);
             return false;
-        } else if (CommUtils.isHasChar(password)){//判断是否有中文
+        } else if (CommUtils.hasChinese(password)){//判断是否有中文
             setErrorTextUI(R.string.shop_password_can_not_include_ch_char, tv_error_tip, line_password);
             return false;
         } else if (password.length() < 6 || password.length() > 32){

@@ -145,7 +145,7 @@ public class LoginSMSFragment extends BaseFragment implements View.OnClickListen
                     verify_code_view.setStatus(VerifyCodeView.STATUS_SENDING);
                     final UserInfo userInfo = new UserInfo();
                     userInfo.phoneNumber = phone_number.getText().toString().trim();
-                    CommUtils.hintKbTwo(phone_number);// 隐藏输入法
+                    CommUtils.hideKeyboard(phone_number);// 隐藏输入法
                     AsyncTaskUtils.execute(new Runnable() {
                         @Override
                         public void run() {

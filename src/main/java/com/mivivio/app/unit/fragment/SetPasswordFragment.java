@@ -79,7 +79,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View v) {
         if (v.getId() == R.id.tv_set_password) {
             if (mActivity.checkPassword(password, isPasswordOk, tv_password_error, divider_password)) {
-                CommUtils.hintKbTwo(password);// 隐藏输入法
+                CommUtils.hideKeyboard(password);// 隐藏输入法
                 doSetPassword();
             }
         }

@@ -113,7 +113,7 @@ public class CommUtils {
     /**
      * 隐藏软键盘
      */
-    public static void hintKbTwo(View view) {
+    public static void hideKeyboard(View view) {
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
@@ -121,7 +121,7 @@ public class CommUtils {
     /**
      * 字符串中是否含有中文字符
      */
-    public static boolean isHasChar(String str) {
+    public static boolean hasChinese(String str) {
         return Pattern.compile("[\u4e00-\u9fa5]").matcher(str).find();
     }
 
