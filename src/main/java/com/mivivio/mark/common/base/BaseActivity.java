@@ -76,7 +76,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public void dismissLoadDialog() {
         if (loadingDialog != null) {
-            loadingDialog.dissmis();
+            loadingDialog.dismiss();
         }
     }
 

@@ -98,9 +98,9 @@ public class LoadingDialog {
     }
 
     /**
-     * Returns to spinner mode but leaves the dialog showing; call dissmis to hide it.
+     * Returns to spinner mode but leaves the dialog showing; call dismiss to hide it.
      */
-    public void closeShowProess() {
+    public void closeShowProgress() {
         if (pd != null) {
             progressBarSeek.setVisibility(View.GONE);
             btnClose.setVisibility(View.GONE);
@@ -155,7 +155,7 @@ public class LoadingDialog {
     /**
      * Does nothing when the dialog is not showing, and exceptions from dismiss are ignored.
      */
-    public void dissmis() {
+    public void dismiss() {
         try {
             if (pd != null) {
                 if (pd.isShowing()) {
