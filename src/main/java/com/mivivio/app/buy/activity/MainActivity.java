@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity
                         == PackageManager.PERMISSION_GRANTED;
 
         // 检查读取手机状态的权限
-        boolean phoneSatePermission =  pkgManager.checkPermission(
+        boolean phoneStatePermission =  pkgManager.checkPermission(
                         Manifest.permission.READ_PHONE_STATE,
                         getPackageName())
                         == PackageManager.PERMISSION_GRANTED;
@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity
         // Storage permission only counts on API 23 and above, while phone state is needed at every
         // level. When permissions are requested, initialize is not called in this method but in
         // onRequestPermissionsResult, once the user grants them.
-        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !sdCardWritePermission) || !phoneSatePermission) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !sdCardWritePermission) || !phoneStatePermission) {
             requestPermission();
         } else {
             PushManager.getInstance().initialize(this.getApplicationContext(), userPushService);
