@@ -96,16 +96,16 @@ public class MainActivity extends BaseActivity
     private void initFragmentPagerAdapter() {
         // Fragments and tab titles are paired by index, so both vectors must keep the same order
         // and length.
-        Vector<Fragment> mTabContents = new Vector<>();
-        mTabContents.add(new MainOrderFragment());
-        mTabContents.add(new MainBuyShopFragment());
+        Vector<Fragment> tabContents = new Vector<>();
+        tabContents.add(new MainOrderFragment());
+        tabContents.add(new MainBuyShopFragment());
 
-        Vector<String> mDatas = new Vector<>();
-        mDatas.add(getResources().getString(R.string.main_top_order));
-        mDatas.add(getResources().getString(R.string.main_top_buy_shop));
+        Vector<String> titles = new Vector<>();
+        titles.add(getResources().getString(R.string.main_top_order));
+        titles.add(getResources().getString(R.string.main_top_buy_shop));
         MainFragmentPagerAdapter mainFragmentPagerAdapter = new MainFragmentPagerAdapter(getSupportFragmentManager());
-        mainFragmentPagerAdapter.setTabContents(mTabContents);
-        mainFragmentPagerAdapter.setDatas(mDatas);
+        mainFragmentPagerAdapter.setTabContents(tabContents);
+        mainFragmentPagerAdapter.setTitles(titles);
         main_pager.setAdapter(mainFragmentPagerAdapter);
 
         // 设置关联的ViewPager

@@ -23,7 +23,7 @@ public class MainFragmentPagerAdapter extends FragmentPagerAdapter {
         notifyDataSetChanged();
     }
 
-    public void setDatas(Vector<String> titles) {
+    public void setTitles(Vector<String> titles) {
         mTitles = titles;
         notifyDataSetChanged();
     }
