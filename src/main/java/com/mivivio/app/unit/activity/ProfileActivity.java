@@ -69,7 +69,7 @@ public class ProfileActivity extends BaseActivity {
                 if (profileChanged) {
                     Intent intent = new Intent();
                     intent.putExtra("callReload", profileChanged);
-                    // The caller must check for result code 119 and the "callReload" extra.
+                    // The caller must check for Const.RESULT_CODE_COMM and the "callReload" extra.
                     // setResult has to run before finish() for the result to be delivered.
                     this.setResult(Const.RESULT_CODE_COMM, intent);
                 }
